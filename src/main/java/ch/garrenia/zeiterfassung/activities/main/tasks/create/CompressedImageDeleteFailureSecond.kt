@@ -1,0 +1,13 @@
+package ch.garrenia.zeiterfassung.activities.main.tasks.create
+
+import timber.log.Timber
+
+internal object CompressedImageDeleteFailureSecond : (Exception) -> Unit {
+
+    override fun invoke(e: Exception) {
+        // The failure is never rethrown and is logged only if a Timber tree exists.
+        if (Timber.treeCount > 0) {
+            Timber.w(e, "compressed image couldn't be deleted.")
+        }
+    }
+}

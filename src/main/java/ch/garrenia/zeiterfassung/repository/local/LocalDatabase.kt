@@ -1,0 +1,163 @@
+package ch.garrenia.zeiterfassung.repository.local
+
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverter
+import androidx.room.TypeConverters
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import ch.garrenia.zeiterfassung.data.Entry
+import ch.garrenia.zeiterfassung.repository.local.dao.quality.ChecklistDao
+import ch.garrenia.zeiterfassung.repository.local.dao.quality.CustomerDao
+import ch.garrenia.zeiterfassung.repository.local.dao.quality.OverviewReportDao
+import ch.garrenia.zeiterfassung.repository.local.dao.quality.ReportDao
+import ch.garrenia.zeiterfassung.repository.local.dao.workerState.TimelogQRWorkerDataDao
+import ch.garrenia.zeiterfassung.repository.local.dao.workerState.TimelogQRWorkerInfoDao
+import ch.garrenia.zeiterfassung.repository.local.dao.workerState.WorkerInfoDao
+import java.util.Calendar
+import java.util.UUID
+
+/**
+ * The migrations below run 1 to 2, 2 to 3 and 3 to 4. Raising the version needs a new step that
+ * ends at the new number, or existing installs cannot open the database.
+ */
+@androidx.room.Database(
+    /**
+     * Warning: If you update the version of the database, make sure there is a functioning migration.
+     */
+    version = 4,
+    entities = [
+
+        // worker statistics database
+        Day::class,
+        Absence::class,
+        Entry::class,
+
+        // quality management database
+        Customer::class,
+        GeneralProperty::class,
+        MaterialProperty::class,
+        MachineProperty::class,
+        WorkerProperty::class,
+        DemandProperty::class,
+        RemoteCustomerId::class,
+        RemoteCustomerName::class,
+        ReportItem::class,
+        Report::class,
+        OverviewReport::class,
+
+        // worker state for time log automation
+        TimelogQRWorkerInfo::class,
+        TimelogQRWorkerData::class,
+        WorkerInfo::class,
+    ],
+    views = [
+        ReportItemCustomer::class
+    ]
+)
+/**
+ * These converters apply to every entity, view and DAO in this database.
+ */
+@TypeConverters(LocalDatabase.Converters::class)
+abstract class LocalDatabase : RoomDatabase() {
+
+    abstract fun qualityCustomerDao(): CustomerDao
+    abstract fun qualityReportDao(): ReportDao
+    abstract fun qualityChecklistDao(): ChecklistDao
+    abstract fun qualityOverviewReportDao(): OverviewReportDao
+
+    abstract fun timelogQRWorkerInfoDao(): TimelogQRWorkerInfoDao
+    abstract fun timelogQRWorkerDataDao(): TimelogQRWorkerDataDao
+
+    abstract fun workerInfoDao(): WorkerInfoDao
+
+    class Converters {
+
+        @TypeConverter
+        fun fromCalendar(value: Calendar?): Long? {
+            // Only epoch milliseconds are stored. The time zone is lost, and a Calendar read back
+            // uses the device's default zone.
+            return value?.timeInMillis
+        }
+
+        @TypeConverter
+        fun toCalendar(value: Long?): Calendar? {
+            return value?.let {
+                Calendar
+                    .getInstance()
+                    .apply { timeInMillis = it }
+            }
+        }
+
+        @TypeConverter
+        fun fromUUID(value: UUID?): String? {
+            return value?.toString()
+        }
+
+        @TypeConverter
+        fun toUUId(value: String?): UUID? {
+            // UUID.fromString throws IllegalArgumentException on a malformed stored string, so
+            // reading such a row fails.
+            return value?.let { UUID.fromString(it) }
+        }
+    }
+
+    companion object {
+        fun migration_1_2(): Migration {
+            return object : Migration(1, 2) {
+                override fun migrate(database: SupportSQLiteDatabase) {
+
+                    // A NOT NULL column added to a table that already has rows needs a DEFAULT.
+                    // Existing items become 0, meaning not a complaint.
+                    database.execSQL("ALTER TABLE property_general_item ADD COLUMN `isComplaint` INTEGER NOT NULL DEFAULT 0")
+
+                }
+            }
+        }
+
+        fun migration_2_3(): Migration {
+            return object : Migration(2, 3) {
+                override fun migrate(database: SupportSQLiteDatabase) {
+
+                    // This SQL must match the query declared on ReportItemCustomer, since Room
+                    // compares the two when the database opens. The LEFT JOIN keeps report items
+                    // that have no matching customer, with the customer columns null.
+                    database.execSQL(
+                        "CREATE VIEW `ReportItemCustomer` AS SELECT " +
+                                "rr.`reportId`, " +
+                                "rr.`parentId`, " +
+                                "rr.`isDraft`, " +
+                                "rr.`isDone`, " +
+                                "rr.`isArchived`, " +
+                                "rr.`customerId`, " +
+                                "rr.`owner`, " +
+                                "rr.`createdDate`, " +
+                                "rr.`reportText`, " +
+                                "rr.`photoToken`, " +
+                                "cc.`customerName`, " +
+                                "cc.`cardId`, " +
+                                "cc.`typeId`, " +
+                                "cc.`propertyId`, " +
+                                "cc.`expirationDate` " +
+                                "FROM ${ReportItem.TABLE_NAME} as rr LEFT JOIN ${Customer.TABLE_NAME} as cc ON rr.customerId = cc.customerId;"
+                    )
+                }
+            }
+        }
+
+        fun migration_3_4(): Migration {
+            return object : Migration(3, 4) {
+                override fun migrate(database: SupportSQLiteDatabase) {
+
+                    // add columns for country and animal origin data
+                    database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `country` INTEGER NOT NULL DEFAULT 1")
+                    // Existing customers get country 1, animalType 0 and swissAnimalOriginCert 0.
+                    // The TEXT columns are nullable and stay null.
+                    database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `animalType` INTEGER NOT NULL DEFAULT 0")
+                    database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `animalTypeDesc` TEXT")
+                    database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `swissAnimalOriginCheckText` TEXT")
+                    database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `swissAnimalOriginCert` INTEGER NOT NULL DEFAULT 0")
+                }
+            }
+        }
+    }
+}
