@@ -53,7 +53,7 @@ class RepositoryManager(private val database: LocalDatabase) {
         return withContext(Dispatchers.IO) {
             val dao = database.qualityReportDao()
             val rowId = dao.insertReport(report)
-            Timber.takeIf { it.treeCount > 0 }?.i("createReportLocal: rowId: $rowId")
+            Timber.asTree().takeIf { Timber.treeCount() > 0 }?.i("createReportLocal: rowId: $rowId")
             // The row id returned by the insert is used to read back the stored report.
             return@withContext dao.getReportByRowId(rowId)
         }
@@ -63,7 +63,7 @@ class RepositoryManager(private val database: LocalDatabase) {
         return withContext(Dispatchers.IO) {
             val dao = database.qualityReportDao()
             val rowsChanged = dao.updateReport(report)
-            Timber.takeIf { it.treeCount > 0 }?.i("updateReportLocal: $rowsChanged rows changed")
+            Timber.asTree().takeIf { Timber.treeCount() > 0 }?.i("updateReportLocal: $rowsChanged rows changed")
             // Anything other than exactly one changed row gives null. For example, 0 means no
             // stored row matched the report's key.
             if(rowsChanged != 1) return@withContext null
@@ -78,7 +78,7 @@ class RepositoryManager(private val database: LocalDatabase) {
             // false.
             val reports = dao.getReportById(reportId) ?: emptyList()
             val rowsChanged = dao.deleteReports(reports)
-            Timber.takeIf { it.treeCount > 0 }?.i("deleteReportLocal: $rowsChanged rows changed")
+            Timber.asTree().takeIf { Timber.treeCount() > 0 }?.i("deleteReportLocal: $rowsChanged rows changed")
             return@withContext rowsChanged > 0
         }
     }
@@ -87,7 +87,7 @@ class RepositoryManager(private val database: LocalDatabase) {
         return withContext(Dispatchers.IO) {
             val dao = database.qualityReportDao()
             val rowsChanged = dao.deleteReport(report)
-            Timber.takeIf { it.treeCount > 0 }?.i("deleteReportLocal: $rowsChanged rows changed")
+            Timber.asTree().takeIf { Timber.treeCount() > 0 }?.i("deleteReportLocal: $rowsChanged rows changed")
             return@withContext rowsChanged > 0
         }
     }
@@ -98,7 +98,7 @@ class RepositoryManager(private val database: LocalDatabase) {
             val jsonString = try {
                 stringifyQualityReport(report)
             } catch (e: JsonDataException) {
-                Timber.takeIf { it.treeCount > 0 }
+                Timber.asTree().takeIf { Timber.treeCount() > 0 }
                     ?.e(e, "tasks weren't valid JSON: ${report.tasks}")
                 // The exception is rethrown after logging so the caller still sees that the report
                 // could not be serialized.
@@ -114,14 +114,14 @@ class RepositoryManager(private val database: LocalDatabase) {
                     val code = response.code()
                     val message = response.message()
                     val errorBody = response.errorBody()?.string()
-                    Timber.takeIf { it.treeCount > 0 }?.e("sendQualityReport returned unsuccessful. code: $code, message: $message, error: $errorBody")
+                    Timber.asTree().takeIf { Timber.treeCount() > 0 }?.e("sendQualityReport returned unsuccessful. code: $code, message: $message, error: $errorBody")
                     // A server rejection gives false, while a transport failure is rethrown below.
                     // Callers can therefore tell "rejected" apart from "not sent".
                     return@withContext false
                 }
                 return@withContext true
             } catch (e: IOException) {
-                Timber.takeIf { it.treeCount > 0 }
+                Timber.asTree().takeIf { Timber.treeCount() > 0 }
                     ?.e(e, "sendQualityReport failed to send request.")
                 throw e
             }
@@ -138,7 +138,7 @@ class RepositoryManager(private val database: LocalDatabase) {
                     val code = response.code()
                     val message = response.message()
                     val errorBody = response.errorBody()?.string()
-                    Timber.takeIf { it.treeCount > 0 }?.e("loadTemplatesRemote returned unsuccessful. code: $code, message: $message, error: $errorBody")
+                    Timber.asTree().takeIf { Timber.treeCount() > 0 }?.e("loadTemplatesRemote returned unsuccessful. code: $code, message: $message, error: $errorBody")
                     return@withContext null
                 }
                 val stringBody = response.body()?.string()
@@ -147,7 +147,7 @@ class RepositoryManager(private val database: LocalDatabase) {
                     parseRemoteTemplates(it)
                 }
             } catch (e: IOException) {
-                Timber.takeIf { it.treeCount > 0 }
+                Timber.asTree().takeIf { Timber.treeCount() > 0 }
                     ?.e(e, "loadTemplatesRemote failed to send request.")
                 // Unlike sendQualityReport, IO failures are swallowed into null, and
                 // updateTemplates then skips the local update.

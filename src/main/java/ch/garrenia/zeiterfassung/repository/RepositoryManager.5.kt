@@ -156,7 +156,7 @@ class RepositoryManager(
             val workerInfo = workerInfoDao.getWorkerInfoByRowId(rowId)
             if (workerInfo == null) {
                 // this should never arrive since we just inserted the worker info into the db a second ago
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.w("queueTimelogQRInfoWorker: workerInfo not inserted")
                 }
                 // The request is already enqueued, so it still runs but has no TimelogQRWorkerData
@@ -199,7 +199,7 @@ class RepositoryManager(
                         moshi.adapter(RemoteSuccessResponse::class.java).fromJson(it)
                     }
                     // Skips building the log string when no Timber tree is planted.
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.v("sendTimelogQRInfo returned successful. responseString: $responseString, responseObj: $responseObj")
                     }
                     // Also null when the body is the JSON literal null.
@@ -215,19 +215,19 @@ class RepositoryManager(
                 } else {
                     // not successful
                     val errorString = result.errorBody()?.string()
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e("sendTimelogQRInfo returned unsuccessful. code: ${result.code()}, message: ${result.message()}, error: $errorString")
                     }
                     // Any non-2xx status, including auth errors, is retried.
                     ListenableWorker.Result.retry()
                 }
             } catch (httpException: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(httpException, "sendTimelogQRInfo failed to send request.")
                 }
                 ListenableWorker.Result.retry()
             } catch (illegalState: JsonDataException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(illegalState, "sendTimelogQRInfo returned illegal JSON.")
                 }
                 // Data only accepts primitive and string values, so the exception is stored as text

@@ -56,7 +56,7 @@ class RepositoryManager {
                 if (!response.isSuccessful) {
                     // The message, including the error body, is only built when a Timber tree is
                     // planted.
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e(
                             "loadJobsRemote returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}"
                         )
@@ -85,12 +85,12 @@ class RepositoryManager {
                     }
                 }
             } catch (t: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadJobsRemote failed to send request.")
                 }
                 throw t
             } catch (t: JsonDataException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadJobsRemote returned illegal JSON.")
                 }
                 throw t
@@ -117,7 +117,7 @@ class RepositoryManager {
                 val response = call.execute()
 
                 if (!response.isSuccessful) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e(
                             "loadJobDetailsRemote returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}"
                         )
@@ -129,12 +129,12 @@ class RepositoryManager {
                     jobDetails = it.content
                 }
             } catch (t: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadJobDetailsRemote failed to send request.")
                 }
                 throw t
             } catch (t: JsonDataException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadJobDetailsRemote returned illegal JSON.")
                 }
                 throw t
@@ -219,7 +219,7 @@ class RepositoryManager {
                 val response = call.execute()
 
                 if (!response.isSuccessful) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e("sendJobApplication returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}")
                     }
                     // An HTTP error status gives false rather than an exception.
@@ -227,7 +227,7 @@ class RepositoryManager {
                 }
 
                 val body = response.body()
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.i("sendJobApplication returned successful. success: ${body?.success}, message: ${body?.message}")
                 }
                 // A null body leaves success at true. Only a body whose success flag is false
@@ -236,12 +236,12 @@ class RepositoryManager {
                     success = it.success
                 }
             } catch (t: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "sendJobApplication failed to send request.")
                 }
                 throw t
             } catch (t: JsonDataException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "sendJobApplication failed returned illegal JSON.")
                 }
                 throw t
@@ -263,7 +263,7 @@ class RepositoryManager {
                 val response = call.execute()
 
                 if (!response.isSuccessful) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.e(
                             "loadAbsencesRemote returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}"
                         )
@@ -312,12 +312,12 @@ class RepositoryManager {
                     }
                 }
             } catch (t: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadAbsencesRemote failed to send request.")
                 }
                 throw t
             } catch (t: IllegalStateException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(t, "loadAbsencesRemote returned illegal JSON.")
                 }
                 throw t

@@ -84,18 +84,18 @@ suspend fun loadSurveyRemote(surveyId: Long): Survey? {
                                 val errorMessage = "loadSurveyRemote returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}"
                                 // Logging is skipped when no tree is planted, so nothing is logged
                                 // in that case.
-                                if (Timber.treeCount > 0) {
+                                if (Timber.treeCount() > 0) {
                                         Timber.e(null as Throwable?, errorMessage)
                                 }
                                 return@withContext null
                         }
                 } catch (io: IOException) {
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                                 Timber.e(io, "loadSurveyRemote failed to send request.")
                         }
                         throw io
                 } catch (jde: JsonDataException) {
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                                 Timber.e(jde, "loadSurveyRemote returned illegal JSON.")
                         }
                         throw jde
@@ -198,18 +198,18 @@ suspend fun sendSurveyAnswers(surveyId: Long, questions: List<Question>): Boolea
                                 return@withContext true
                         } else {
                                 val errorMessage = "sendSurveyAnswers returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: ${response.errorBody()?.string()}"
-                                if (Timber.treeCount > 0) {
+                                if (Timber.treeCount() > 0) {
                                         Timber.e(null as Throwable?, errorMessage)
                                 }
                                 return@withContext null
                         }
                 } catch (io: IOException) {
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                                 Timber.e(io, "sendSurveyAnswers failed to send request.")
                         }
                         throw io
                 } catch (jde: JsonDataException) {
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                                 Timber.e(jde, "sendSurveyAnswers returned illegal JSON.")
                         }
                         throw jde

@@ -45,7 +45,7 @@ internal suspend fun RepositoryManager.sendTimeEntryBody(
         if (postTimeEntryResponse.isSuccessful) return "true"
         val code: Int = postTimeEntryResponse.code()
         val error: String? = postTimeEntryResponse.errorBody()?.string()
-        if (Timber.treeCount > 0) Timber.e(null as Throwable?, "sendTimeEntry returned unsuccessful. code: $code, error: $error")
+        if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "sendTimeEntry returned unsuccessful. code: $code, error: $error")
         // return error message
         return if (error.isNullOrBlank()) "false"
         else try {
@@ -55,14 +55,14 @@ internal suspend fun RepositoryManager.sendTimeEntryBody(
             val body = moshi.adapter<Map<String, String>>(type).fromJson(error)
             if (body?.containsKey("message") == true) body["message"] ?: "false" else "false"
         } catch (e: Exception) {
-            if (Timber.treeCount > 0) Timber.w(e, "no message available")
+            if (Timber.treeCount() > 0) Timber.w(e, "no message available")
             "false"
         }
     } catch (e: IOException) {
-        if (Timber.treeCount > 0) Timber.e(e, "sendTimeEntry failed to send request.")
+        if (Timber.treeCount() > 0) Timber.e(e, "sendTimeEntry failed to send request.")
         throw e
     } catch (e: JsonDataException) {
-        if (Timber.treeCount > 0) Timber.e(e, "addTimeEntry failed to create json.")
+        if (Timber.treeCount() > 0) Timber.e(e, "addTimeEntry failed to create json.")
         throw e
     }
 }

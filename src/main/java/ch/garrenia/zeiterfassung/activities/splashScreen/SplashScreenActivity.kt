@@ -161,22 +161,22 @@ class SplashScreenActivity : AppCompatActivity() {
             when (val badges = repositoryManager.loadBadgesRemote()) {
                 null -> {
                     // The guard avoids building log messages when no Timber tree is planted.
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.w(msg)
                     }
                 }
                 else -> repositoryManager.saveBadgesLocal(badges)
             }
         } catch (e: IOException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.w(e, "couldn't load badges.")
             }
         } catch (e: JsonDataException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.w(e, "couldn't load badges.")
             }
         } catch (e: UserDeactivatedException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.i(e, "user deactivated.")
             }
         }
@@ -185,7 +185,7 @@ class SplashScreenActivity : AppCompatActivity() {
     @VisibleForTesting
     internal fun continueToMainActivity() {
         val newIntent = createNewIntent(this.oldIntent)
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.v("newIntent: $newIntent")
         }
         startActivity(newIntent)

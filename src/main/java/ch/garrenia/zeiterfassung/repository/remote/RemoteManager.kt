@@ -97,7 +97,7 @@ object RemoteManager {
     private fun detectUnauthorized(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         if (response.code == 401) {
-            if (Timber.treeCount > 0) Timber.i("user seems to be deactivated. code: ${response.code}, message: ${response.message}")
+            if (Timber.treeCount() > 0) Timber.i("user seems to be deactivated. code: ${response.code}, message: ${response.message}")
             throw UserDeactivatedException("request returned a 401")
         }
         return response

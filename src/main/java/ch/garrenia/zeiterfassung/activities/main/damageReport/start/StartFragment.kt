@@ -23,7 +23,7 @@ class StartFragment : MainActivityFragment() {
 
         binding.damageReportStartCreateButton.setOnClickListener {
             // Logs only when at least one Timber tree is planted.
-            if (Timber.treeCount in 1..Int.MAX_VALUE) Timber.v("create button clicked")
+            if (Timber.treeCount() in 1..Int.MAX_VALUE) Timber.v("create button clicked")
             // The button is disabled before navigating, so a second tap before the transition
             // starts cannot call navigate twice. onResume enables it again.
             if (it.isEnabled) {

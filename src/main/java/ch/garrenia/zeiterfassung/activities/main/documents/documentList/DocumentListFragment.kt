@@ -76,7 +76,7 @@ class DocumentListFragment : MainActivityFragment(){
 			temporaryFile?.delete()
 		}
 		catch (e: SecurityException){
-			if (Timber.treeCount > 0) Timber.w(e, "couldn't delete file")
+			if (Timber.treeCount() > 0) Timber.w(e, "couldn't delete file")
 		}
 		temporaryFile = null
 		// Taps stay ignored until the first resume.
@@ -96,7 +96,7 @@ class DocumentListFragment : MainActivityFragment(){
 			temporaryFile?.delete()
 		}
 		catch (e: SecurityException){
-			if (Timber.treeCount > 0) Timber.w(e, "couldn't delete file")
+			if (Timber.treeCount() > 0) Timber.w(e, "couldn't delete file")
 		}
 		temporaryFile = null
 		super.onDestroy()
@@ -150,7 +150,7 @@ class DocumentListFragment : MainActivityFragment(){
 			}
 
 			if(documentList == null){
-				if (Timber.treeCount > 0) Timber.e("couldn't load documents.")
+				if (Timber.treeCount() > 0) Timber.e("couldn't load documents.")
 				withContext(Dispatchers.Main) {
 					Toast.makeText(this@DocumentListFragment.context,
 						this@DocumentListFragment.getString(R.string.documents_documents_can_not_be_loaded),
@@ -163,7 +163,7 @@ class DocumentListFragment : MainActivityFragment(){
 			this.documentCategoryList.addAll(documentList)
 		}
 		catch (e: IOException){
-			if (Timber.treeCount > 0) Timber.e(e, "couldn't load documents.")
+			if (Timber.treeCount() > 0) Timber.e(e, "couldn't load documents.")
 			withContext(Dispatchers.Main) {
 				Toast.makeText(this@DocumentListFragment.context,
 					this@DocumentListFragment.getString(R.string.documents_documents_can_not_be_loaded),
@@ -171,7 +171,7 @@ class DocumentListFragment : MainActivityFragment(){
 			}
 		}
 		catch (e: JsonDataException){
-			if (Timber.treeCount > 0) Timber.e(e, "couldn't load documents.")
+			if (Timber.treeCount() > 0) Timber.e(e, "couldn't load documents.")
 			withContext(Dispatchers.Main) {
 				Toast.makeText(this@DocumentListFragment.context,
 					this@DocumentListFragment.getString(R.string.documents_documents_can_not_be_loaded),
@@ -180,7 +180,7 @@ class DocumentListFragment : MainActivityFragment(){
 		}
 		catch (e : UserDeactivatedException)
 		{
-			if (Timber.treeCount > 0) Timber.i(e, "user deactivated")
+			if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
 			// A deactivated user is logged out instead of being shown an error.
 			this.getMainActivity()?.logout()
 		}
@@ -202,18 +202,18 @@ class DocumentListFragment : MainActivityFragment(){
 				}
 			}
 			catch (e: IOException){
-				if (Timber.treeCount > 0) Timber.e(e, "couldn't create temp File.")
+				if (Timber.treeCount() > 0) Timber.e(e, "couldn't create temp File.")
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
 			}
 			catch (e: SecurityException){
-				if (Timber.treeCount > 0) Timber.e(e, "couldn't create temp File.")
+				if (Timber.treeCount() > 0) Timber.e(e, "couldn't create temp File.")
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
 			}
 			// Null means the external documents directory was unavailable.
 			if(newFile == null){
-				if (Timber.treeCount > 0) Timber.e("couldn't create temp File.")
+				if (Timber.treeCount() > 0) Timber.e("couldn't create temp File.")
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
 			}
@@ -228,44 +228,44 @@ class DocumentListFragment : MainActivityFragment(){
 				}
 			}
 			catch (e: IOException){
-				if (Timber.treeCount > 0) Timber.e(e, "couldn't load document.")
+				if (Timber.treeCount() > 0) Timber.e(e, "couldn't load document.")
 				// Until temporaryFile is replaced below, a failed download cleans up newFile
 				// itself and passes false, so the previously opened file stays tracked.
 				try {
 					newFile.delete()
 				}
 				catch (e: SecurityException){
-					if (Timber.treeCount > 0) Timber.w(e, "couldn't delete file")
+					if (Timber.treeCount() > 0) Timber.w(e, "couldn't delete file")
 				}
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
 			}
 			catch (e : JsonDataException)
 			{
-				if (Timber.treeCount > 0) Timber.e(e, "couldn't load document.")
+				if (Timber.treeCount() > 0) Timber.e(e, "couldn't load document.")
 				try {
 					newFile.delete()
 				}
 				catch (e: SecurityException){
-					if (Timber.treeCount > 0) Timber.w(e, "couldn't delete file")
+					if (Timber.treeCount() > 0) Timber.w(e, "couldn't delete file")
 				}
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
 			}
 			catch (e: UserDeactivatedException)
 			{
-				if (Timber.treeCount > 0) Timber.i(e, "user deactivated")
+				if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
 				this@DocumentListFragment.getMainActivity()?.logout()
 				return@launchWhenCreated
 			}
 
 			if(fileExists == null){
-				if (Timber.treeCount > 0) Timber.e("couldn't load document.")
+				if (Timber.treeCount() > 0) Timber.e("couldn't load document.")
 				try {
 					newFile.delete()
 				}
 				catch (e: SecurityException){
-					if (Timber.treeCount > 0) Timber.w(e, "couldn't delete file")
+					if (Timber.treeCount() > 0) Timber.w(e, "couldn't delete file")
 				}
 				this@DocumentListFragment.onDocumentFailedToOpen(false)
 				return@launchWhenCreated
@@ -278,7 +278,7 @@ class DocumentListFragment : MainActivityFragment(){
 					it.delete()
 				}
 				catch (e: SecurityException){
-					if (Timber.treeCount > 0) Timber.w(e, "can't delete old file.")
+					if (Timber.treeCount() > 0) Timber.w(e, "can't delete old file.")
 				}
 			}
 			this@DocumentListFragment.temporaryFile = fileExists
@@ -292,7 +292,7 @@ class DocumentListFragment : MainActivityFragment(){
 				)
 			}
 			catch (e: IllegalArgumentException){
-				if (Timber.treeCount > 0) Timber.e(e, "couldn't create public Uri for file.")
+				if (Timber.treeCount() > 0) Timber.e(e, "couldn't create public Uri for file.")
 				// From here on temporaryFile is the new download, so true deletes it.
 				this@DocumentListFragment.onDocumentFailedToOpen(true)
 				return@launchWhenCreated
@@ -315,13 +315,13 @@ class DocumentListFragment : MainActivityFragment(){
 					this@DocumentListFragment.getMainActivity()?.setLoadingScreenVisibility(false)
 				}
 				catch (e: ActivityNotFoundException){
-					if (Timber.treeCount > 0) Timber.w(e, "couldn't open url $uri for mimeType $mimeType")
+					if (Timber.treeCount() > 0) Timber.w(e, "couldn't open url $uri for mimeType $mimeType")
 					this@DocumentListFragment.onDocumentFailedToOpen(true)
 				}
 			}
 			else
 			{
-				if (Timber.treeCount > 0) Timber.w("couldn't open url $uri for mimeType $mimeType")
+				if (Timber.treeCount() > 0) Timber.w("couldn't open url $uri for mimeType $mimeType")
 				this@DocumentListFragment.onDocumentFailedToOpen(true)
 			}
 		}
@@ -364,7 +364,7 @@ class DocumentListFragment : MainActivityFragment(){
 				this@DocumentListFragment.temporaryFile?.delete()
 			}
 			catch (e: SecurityException){
-				if (Timber.treeCount > 0) Timber.w(e, "file couldn't be deleted.")
+				if (Timber.treeCount() > 0) Timber.w(e, "file couldn't be deleted.")
 			}
 			this@DocumentListFragment.temporaryFile = null
 		}

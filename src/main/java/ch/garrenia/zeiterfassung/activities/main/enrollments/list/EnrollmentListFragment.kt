@@ -34,7 +34,7 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
         } catch (exception: UserDeactivatedException) {
             // A deactivated user is logged out instead of being shown the error text; the log line
             // is written only when a Timber tree is planted.
-            Timber.takeIf { it.treeCount > 0 }?.i(exception, "user deactivated")
+            Timber.asTree().takeIf { Timber.treeCount() > 0 }?.i(exception, "user deactivated")
             mainActivity?.logout()
             return
         }
@@ -93,7 +93,7 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
      * Opens the selected enrollment.
      */
     override fun onElementClicked(element: Enrollment) {
-        Timber.takeIf { it.treeCount > 0 }?.d("onEnrollmentClicked: element: $element")
+        Timber.asTree().takeIf { Timber.treeCount() > 0 }?.d("onEnrollmentClicked: element: $element")
         findNavController().navigate(EnrollmentListFragmentDirections.actionOpenEnrollment(element.id))
     }
 
@@ -101,7 +101,7 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
      * Shows error text.
      */
     private suspend fun failedToLoadList(exception: Exception? = null) {
-        Timber.takeIf { it.treeCount > 0 }?.e(exception, "couldn't load enrollments.")
+        Timber.asTree().takeIf { Timber.treeCount() > 0 }?.e(exception, "couldn't load enrollments.")
         // Switches to the main thread to show the error text, whatever dispatcher the caller is
         // on.
         withContext(Dispatchers.Main) {

@@ -126,7 +126,7 @@ class NewsDetailFragment : MainActivityFragment() {
             temporaryFile?.delete()
         } catch (e: SecurityException) {
             // Logging is skipped when no Timber tree is planted.
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.w(e, "couldn't delete file")
             }
         }
@@ -150,7 +150,7 @@ class NewsDetailFragment : MainActivityFragment() {
         try {
             temporaryFile?.delete()
         } catch (e: SecurityException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.w(e, "couldn't delete file")
             }
         }
@@ -334,7 +334,7 @@ class NewsDetailFragment : MainActivityFragment() {
                 getIntranetApplication()?.repositoryManager?.loadNewsContentRemote(newsId)
             }
             if (data == null) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e("couldn't load news content.")
                 }
                 withContext(Dispatchers.Main) {
@@ -350,7 +350,7 @@ class NewsDetailFragment : MainActivityFragment() {
 
             return data
         } catch (e: IOException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.e(e, "couldn't load news content.")
             }
             withContext(Dispatchers.Main) {
@@ -362,7 +362,7 @@ class NewsDetailFragment : MainActivityFragment() {
             }
             return null
         } catch (e: JsonDataException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.e(e, "couldn't load news content.")
             }
             withContext(Dispatchers.Main) {
@@ -374,7 +374,7 @@ class NewsDetailFragment : MainActivityFragment() {
             }
             return null
         } catch (e: UserDeactivatedException) {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.i(e, "user deactivated")
             }
             mainActivity?.logout()
@@ -447,7 +447,7 @@ class NewsDetailFragment : MainActivityFragment() {
             // getOrNull turns an index outside the list into null.
             val document = documents.getOrNull(index)
             if (document == null) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e("index $index does not exist in list with size ${documents.size}")
                 }
                 onDocumentFailedToOpen(false)
@@ -461,13 +461,13 @@ class NewsDetailFragment : MainActivityFragment() {
                     createFile(document.name, mimeType)
                 }
             } catch (e: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(e, "couldn't create temp File.")
                 }
                 onDocumentFailedToOpen(false)
                 return@launchWhenCreated
             } catch (e: SecurityException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(e, "couldn't create temp File.")
                 }
                 onDocumentFailedToOpen(false)
@@ -476,7 +476,7 @@ class NewsDetailFragment : MainActivityFragment() {
             // createFile returns null when there is no context or the external documents directory
             // is unavailable.
             if (file == null) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e("couldn't create temp File.")
                 }
                 onDocumentFailedToOpen(false)
@@ -492,7 +492,7 @@ class NewsDetailFragment : MainActivityFragment() {
                     )
                 }
             } catch (e: IOException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(e, "couldn't load document.")
                 }
 
@@ -501,7 +501,7 @@ class NewsDetailFragment : MainActivityFragment() {
                 try {
                     file.delete()
                 } catch (e: SecurityException) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.w(e, "couldn't delete file")
                     }
                 }
@@ -509,14 +509,14 @@ class NewsDetailFragment : MainActivityFragment() {
                 onDocumentFailedToOpen(false)
                 return@launchWhenCreated
             } catch (e: JsonDataException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(e, "couldn't load document.")
                 }
 
                 try {
                     file.delete()
                 } catch (e: SecurityException) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.w(e, "couldn't delete file")
                     }
                 }
@@ -524,21 +524,21 @@ class NewsDetailFragment : MainActivityFragment() {
                 onDocumentFailedToOpen(false)
                 return@launchWhenCreated
             } catch (e: UserDeactivatedException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.i(e, "user deactivated")
                 }
                 mainActivity?.logout()
                 return@launchWhenCreated
             }
             if (doc == null) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e("couldn't load document.")
                 }
 
                 try {
                     file.delete()
                 } catch (e: SecurityException) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.w(e, "couldn't delete file")
                     }
                 }
@@ -552,7 +552,7 @@ class NewsDetailFragment : MainActivityFragment() {
             try {
                 temporaryFile?.delete()
             } catch (e: SecurityException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.w(e, "can't delete old file.")
                 }
             }
@@ -567,7 +567,7 @@ class NewsDetailFragment : MainActivityFragment() {
                     doc
                 )
             } catch (e: IllegalArgumentException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.e(e, "couldn't create public Uri for file.")
                 }
                 // Here temporaryFile already points at the downloaded file, so that file is
@@ -594,13 +594,13 @@ class NewsDetailFragment : MainActivityFragment() {
                     // The loading screen is hidden only after the viewer activity started.
                     mainActivity?.setLoadingScreenVisibility(false)
                 } catch (e: ActivityNotFoundException) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.w(e, "couldn't open url $uri for mimeType $mimeType")
                     }
                     onDocumentFailedToOpen(true)
                 }
             } else {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.w("couldn't open url $uri for mimeType $mimeType")
                 }
                 onDocumentFailedToOpen(true)
@@ -640,7 +640,7 @@ class NewsDetailFragment : MainActivityFragment() {
             try {
                 temporaryFile?.delete()
             } catch (e: SecurityException) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.w(e, "file couldn't be deleted.")
                 }
             }

@@ -152,7 +152,7 @@ class EntryFragment : MainActivityFragment() {
         if (intent.resolveActivity(requireContext().packageManager) != null) {
             startActivity(intent)
         } else {
-            if (Timber.treeCount > 0)
+            if (Timber.treeCount() > 0)
                 Timber.w("couldn't find an Activity to send email.")
             Toast.makeText(
                 requireContext(),
@@ -176,7 +176,7 @@ class EntryFragment : MainActivityFragment() {
         if (intent.resolveActivity(requireContext().packageManager) != null) {
             startActivity(intent)
         } else {
-            if (Timber.treeCount > 0)
+            if (Timber.treeCount() > 0)
                 Timber.w("couldn't find an Activity to dial the phone number.")
             Toast.makeText(
                 requireContext(),

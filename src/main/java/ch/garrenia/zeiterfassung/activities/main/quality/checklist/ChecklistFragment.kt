@@ -171,7 +171,7 @@ class ChecklistFragment : QualityReportFragment() {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                         Manifest.permission.ACCESS_FINE_LOCATION)
                 ) {
-                    if (Timber.treeCount > 0) {
+                    if (Timber.treeCount() > 0) {
                         Timber.v("show rationale")
                     }
                     showLocationRationale(
@@ -181,7 +181,7 @@ class ChecklistFragment : QualityReportFragment() {
                                 Manifest.permission.ACCESS_FINE_LOCATION)
                         },
                         {
-                            if (Timber.treeCount > 0) {
+                            if (Timber.treeCount() > 0) {
                                 Timber.d("user denied permission.")
                             }
                             Toast.makeText(
@@ -207,7 +207,7 @@ class ChecklistFragment : QualityReportFragment() {
         if (isGranted == true) {
             val checkList = temporaryChecklist
             if (checkList != null) locationPermissionGranted(checkList) else {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.w("checklist went missing.")
                 }
                 Toast.makeText(
@@ -223,7 +223,7 @@ class ChecklistFragment : QualityReportFragment() {
             if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(),
                     Manifest.permission.ACCESS_FINE_LOCATION)
             ) {
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.v("show rationale")
                 }
                 showLocationRationale(
@@ -232,7 +232,7 @@ class ChecklistFragment : QualityReportFragment() {
                             Manifest.permission.ACCESS_FINE_LOCATION)
                     },
                     {
-                        if (Timber.treeCount > 0) {
+                        if (Timber.treeCount() > 0) {
                             Timber.d("user denied permission.")
                         }
                         Toast.makeText(
@@ -246,7 +246,7 @@ class ChecklistFragment : QualityReportFragment() {
             } else {
                 // The permission was denied and no rationale is to be shown, so the press is
                 // released with a message.
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.d("user denied permission.")
                 }
                 Toast.makeText(
@@ -298,7 +298,7 @@ class ChecklistFragment : QualityReportFragment() {
         )
 
         locationUpdateFuture.addOnCanceledListener {
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.i("location update request canceled.")
             }
             if (errorShown) errorShown = false
@@ -307,7 +307,7 @@ class ChecklistFragment : QualityReportFragment() {
         }
 
         locationUpdateFuture.addOnFailureListener { e ->
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.w(e, "location update request failed.")
             }
 
@@ -323,7 +323,7 @@ class ChecklistFragment : QualityReportFragment() {
         }
 
         locationUpdateFuture.addOnSuccessListener { location: Location? ->
-            if (Timber.treeCount > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.i("location update requested successfully. lat: %s, lng: %s",
                     location?.latitude, location?.longitude)
             }
@@ -339,7 +339,7 @@ class ChecklistFragment : QualityReportFragment() {
 
             if (errorShown) {
                 errorShown = false
-                if (Timber.treeCount > 0) {
+                if (Timber.treeCount() > 0) {
                     Timber.d("location request slow.")
                 }
                 Toast.makeText(
@@ -370,7 +370,7 @@ class ChecklistFragment : QualityReportFragment() {
             result
         )
 
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.d("calculatedDistance: %s, radius: %s", result.getOrNull(0), checkList.radius)
         }
 

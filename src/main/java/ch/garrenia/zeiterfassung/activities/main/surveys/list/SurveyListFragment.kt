@@ -34,7 +34,7 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
     }
 
     override fun onElementClicked(element: Survey) {
-        if (Timber.treeCount > 0) Timber.d("onSurveyClicked: element: $element")
+        if (Timber.treeCount() > 0) Timber.d("onSurveyClicked: element: $element")
 
         findNavController().navigate(SurveyListFragmentDirections.actionOpenSurvey(element.id))
     }
@@ -55,7 +55,7 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
             failedToLoadList(ex)
             return
         } catch (ex: UserDeactivatedException) {
-            if (Timber.treeCount > 0) Timber.i(ex, "user deactivated")
+            if (Timber.treeCount() > 0) Timber.i(ex, "user deactivated")
             // A deactivated user is logged out instead of being shown the load error.
             mainActivity?.logout()
             return
@@ -120,7 +120,7 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
     }
 
     private suspend fun failedToLoadList(ex: Exception?) {
-        if (Timber.treeCount > 0) Timber.e(ex, "couldn't load surveys.")
+        if (Timber.treeCount() > 0) Timber.e(ex, "couldn't load surveys.")
 
         // Switches to the main thread so the error UI is updated there, whatever dispatcher the
         // caller uses.

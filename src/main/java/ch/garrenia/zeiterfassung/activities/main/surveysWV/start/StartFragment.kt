@@ -16,7 +16,7 @@ class StartFragment : WebViewModuleFragment(WebViewModule.SURVEY) {
      * Toast.
      */
     override fun failedToLoad(e: Exception){
-        if(Timber.treeCount > 0) Timber.e(e, "couldn't load surveys url.")
+        if(Timber.treeCount() > 0) Timber.e(e, "couldn't load surveys url.")
         // Waits until the lifecycle is at least CREATED, then shows the Toast on the main thread.
         lifecycleScope.launchWhenCreated {
             Toast.makeText(

@@ -6,7 +6,7 @@ internal object CompressedImageDeleteFailureSecond : (Exception) -> Unit {
 
     override fun invoke(e: Exception) {
         // The failure is never rethrown and is logged only if a Timber tree exists.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.w(e, "compressed image couldn't be deleted.")
         }
     }

@@ -6,7 +6,7 @@ internal object DeleteCurrentPhotoFailure : (Exception) -> Unit {
 
     override fun invoke(e: Exception) {
         // The failure is never rethrown and is logged only when a Timber tree is planted.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.w(e, "can't delete file")
         }
     }

@@ -6,7 +6,7 @@ internal object DeleteTempPhotoFailure : (Exception) -> Unit {
 
     override fun invoke(e: Exception) {
         // The exception is swallowed and is logged only if a Timber tree exists.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.w(e, "can't delete file")
         }
     }

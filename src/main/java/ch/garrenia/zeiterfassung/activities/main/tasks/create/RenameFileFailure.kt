@@ -6,7 +6,7 @@ internal object RenameFileFailure : (Exception) -> Unit {
 
     override fun invoke(e: Exception) {
         // The exception is swallowed and is logged only when a Timber tree is planted.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.w(e, "couldn't delete file.")
         }
     }

@@ -6,7 +6,7 @@ private object SendTaskImageDeleteLogger2 : Function1<Exception, Unit> {
 
     override fun invoke(exception: Exception) {
         // Logs only if at least one Timber tree is planted.
-        if (Timber.treeCount > 0) {
+        if (Timber.treeCount() > 0) {
             Timber.w(exception, "compressed image couldn't be deleted.")
         }
     }

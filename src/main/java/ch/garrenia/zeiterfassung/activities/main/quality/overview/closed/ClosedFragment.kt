@@ -121,21 +121,21 @@ class ClosedFragment : QualityOverviewFragment() {
 		}
 		catch (ex: IOException) {
 			// Logs only when a Timber tree is planted.
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't load submissions.")
 			}
 			showFailedToLoadListError()
 			return
 		}
 		catch (ex: JsonDataException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't load submissions.")
 			}
 			showFailedToLoadListError()
 			return
 		}
 		catch (ex: UserDeactivatedException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.i(ex, "user deactivated")
 			}
 			mainActivity?.logout()
@@ -143,7 +143,7 @@ class ClosedFragment : QualityOverviewFragment() {
 		}
 
 		if (closedReports == null) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(null as Throwable?, "couldn't load submissions.")
 			}
 			showFailedToLoadListError()
@@ -162,7 +162,7 @@ class ClosedFragment : QualityOverviewFragment() {
 				createPdfFile(qualityReport.fileName)
 			}
 		} catch (ex: IOException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't create temp File.")
 			}
 			showFailedToLoadDocumentError()
@@ -176,7 +176,7 @@ class ClosedFragment : QualityOverviewFragment() {
 			}
 		}
 		catch (ex: IOException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't load submission.")
 			}
 			showFailedToLoadDocumentError()
@@ -185,7 +185,7 @@ class ClosedFragment : QualityOverviewFragment() {
 			return@launchWhenCreated
 		}
 		catch (ex: JsonDataException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't load submission.")
 			}
 			showFailedToLoadDocumentError()
@@ -194,7 +194,7 @@ class ClosedFragment : QualityOverviewFragment() {
 			return@launchWhenCreated
 		}
 		catch (ex: UserDeactivatedException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.i(ex, "user deactivated")
 			}
 			mainActivity?.logout()
@@ -202,7 +202,7 @@ class ClosedFragment : QualityOverviewFragment() {
 		}
 
 		if (fileResult == null) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(null as Throwable?, "couldn't load submission.")
 			}
 			showFailedToLoadDocumentError()
@@ -218,7 +218,7 @@ class ClosedFragment : QualityOverviewFragment() {
 			// this provider authority.
 			FileProvider.getUriForFile(requireContext(), "ch.garrenia.zweifel_intranet", temporaryFile!!)
 		} catch (ex: IllegalArgumentException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.e(ex, "couldn't create public Uri for file.")
 			}
 			showFailedToLoadDocumentError()
@@ -235,7 +235,7 @@ class ClosedFragment : QualityOverviewFragment() {
 		try {
 			startActivity(intent)
 		} catch (ex: ActivityNotFoundException) {
-			if (Timber.treeCount > 0) {
+			if (Timber.treeCount() > 0) {
 				Timber.w(ex, "couldn't open uri $uri")
 			}
 			showFailedToLoadDocumentError()

@@ -88,20 +88,20 @@ abstract class ErrorFragment<T : Questionnaire> : MainActivityFragment() {
             }
             if (element == null) {
                 // Logs only when a Timber tree is planted.
-                if (Timber.treeCount > 0) Timber.e(null as Throwable?, "couldn't load element.")
+                if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "couldn't load element.")
                 onLoadingFailed()
                 return@launchWhenCreated
             }
             (questionsVM.element as MutableLiveData<T>).postValue(element)
             onLoadingSucceeded()
         } catch (e: IOException) {
-            if (Timber.treeCount > 0) Timber.e(e, "couldn't load element.")
+            if (Timber.treeCount() > 0) Timber.e(e, "couldn't load element.")
             onLoadingFailed()
         } catch (e: JsonDataException) {
-            if (Timber.treeCount > 0) Timber.e(e, "couldn't load element.")
+            if (Timber.treeCount() > 0) Timber.e(e, "couldn't load element.")
             onLoadingFailed()
         } catch (e: UserDeactivatedException) {
-            if (Timber.treeCount > 0) Timber.i(e, "user deactivated")
+            if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
             mainActivity?.logout()
         }
     }
