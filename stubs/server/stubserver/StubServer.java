@@ -119,6 +119,14 @@ public final class StubServer {
             // the app-update info is one document for all customers, keyed by application id
             router.add("GET", appUpdatePath, Access.PUBLIC, r -> need(data, "appUpdate", r));
         }
+        DamageReportRoutes.register(this, router);
+        AbsenceRoutes.register(this, router);
+        NewsRoutes.register(this, router);
+        JobsRoutes.register(this, router);
+        TimelogBasicRoutes.register(this, router);
+        PhonebookRoutes.register(this, router);
+        DocumentsRoutes.register(this, router);
+        WebViewRoutes.register(this, router);
         // generic: any list in the customer's object but "users", e.g. "news": [...]
         router.add("GET", "/api/app/{module}/all", Access.TOKEN, r -> moduleList(r.customer, r.param("module"), r));
         router.add("GET", "/api/app/{module}/{id}", Access.TOKEN,

@@ -39,7 +39,7 @@ abstract class BaseRecyclerViewAdapter (
     protected abstract fun getLayoutIdForPosition(position: Int): Int
 
 
-    inner class BaseViewHolder (
+    open inner class BaseViewHolder (
         protected val binding: ViewDataBinding,
         onClick: ((ViewDataBinding, Int) -> Unit)?
     ) : RecyclerView.ViewHolder(binding.root) {
@@ -54,7 +54,7 @@ abstract class BaseRecyclerViewAdapter (
             }
         }
 
-        fun bind (item: Any) {
+        open fun bind (item: Any) {
             // 2 is the generated binding id of the layout's item variable
             binding.setVariable(2, item)
             // Applies the binding now instead of on the next frame, so the row is complete before

@@ -12,19 +12,18 @@ public class MainNavGraphDirections private constructor() {
   private data class ActionOpenNewsFromNotification(
     public val newsId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openNewsFromNotification
+    public override fun getActionId(): Int = R.id.action_openNewsFromNotification
 
     /**
      * A new Bundle is built on every read, so changes to a returned Bundle never reach later
      * reads. The key "newsId" must match the argument name the destination reads for this action.
      * When no id is given, -1L is still written, so the key is always present.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("newsId", this.newsId)
         return result
-      }
+    }
   }
 
   /**
@@ -34,66 +33,61 @@ public class MainNavGraphDirections private constructor() {
   private data class ActionOpenJobFromNotification(
     public val jobId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openJobFromNotification
+    public override fun getActionId(): Int = R.id.action_openJobFromNotification
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("jobId", this.jobId)
         return result
-      }
+    }
   }
 
   private data class ActionOpenAbsenceFromNotification(
     public val absenceId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openAbsenceFromNotification
+    public override fun getActionId(): Int = R.id.action_openAbsenceFromNotification
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("absenceId", this.absenceId)
         return result
-      }
+    }
   }
 
   private data class ActionOpenTaskFromNotification(
     public val taskId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openTaskFromNotification
+    public override fun getActionId(): Int = R.id.action_openTaskFromNotification
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("taskId", this.taskId)
         return result
-      }
+    }
   }
 
   private data class ActionOpenSurveyFromNotification(
     public val surveyId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openSurveyFromNotification
+    public override fun getActionId(): Int = R.id.action_openSurveyFromNotification
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("surveyId", this.surveyId)
         return result
-      }
+    }
   }
 
   private data class ActionOpenEnrollmentFromNotification(
     public val enrollmentId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_openEnrollmentFromNotification
+    public override fun getActionId(): Int = R.id.action_openEnrollmentFromNotification
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("enrollmentId", this.enrollmentId)
         return result
-      }
+    }
   }
 
   /**

@@ -1,9 +1,12 @@
 package ch.garrenia.zeiterfassung.data
 
+import com.squareup.moshi.JsonClass
+
 /**
  * One flag per module. Only documentExplorer, enrollments, tasks and emergencyNumbers default to
  * false, so every other flag must be passed explicitly.
  */
+@JsonClass(generateAdapter = true)
 data class Modules(val news: Boolean,
                    val quality: Boolean,
                    val timelogBasic: Boolean,

@@ -1,5 +1,8 @@
 package ch.garrenia.zeiterfassung.data
 
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
 data class TimelogInfo(
     val qrText: String,
 

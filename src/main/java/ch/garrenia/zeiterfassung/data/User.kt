@@ -1,5 +1,8 @@
 package ch.garrenia.zeiterfassung.data
 
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
 data class User(
     val id: Long,
     val number: String,

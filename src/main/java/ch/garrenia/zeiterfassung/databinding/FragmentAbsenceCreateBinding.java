@@ -171,7 +171,7 @@ public final class FragmentAbsenceCreateBinding implements ViewBinding {
     // Breaking out of this labelled block skips construction and leaves id holding the view that
     // was not found.
     missingId: {
-      id = R.id_2.absence_create_absence_type_spinner;
+      id = R.id.absence_create_absence_type_spinner;
       // The result is assigned to a typed local, so a view of another type under this id fails
       // with ClassCastException rather than returning null.
       Spinner absenceCreateAbsenceTypeSpinner = ViewBindings.findChildViewById(rootView, id);
@@ -179,121 +179,121 @@ public final class FragmentAbsenceCreateBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.absence_create_absence_type_title;
+      id = R.id.absence_create_absence_type_title;
       TextView absenceCreateAbsenceTypeTitle = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateAbsenceTypeTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_comment_text;
+      id = R.id.absence_create_comment_text;
       TextView absenceCreateCommentText = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateCommentText == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_comment_title;
+      id = R.id.absence_create_comment_title;
       TextView absenceCreateCommentTitle = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateCommentTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_complete_day_switch;
+      id = R.id.absence_create_complete_day_switch;
       SwitchMaterial absenceCreateCompleteDaySwitch = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateCompleteDaySwitch == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_delete_button;
+      id = R.id.absence_create_delete_button;
       Button absenceCreateDeleteButton = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateDeleteButton == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_end_date;
+      id = R.id.absence_create_end_date;
       TextView absenceCreateEndDate = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateEndDate == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_end_description;
+      id = R.id.absence_create_end_description;
       TextView absenceCreateEndDescription = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateEndDescription == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_end_time;
+      id = R.id.absence_create_end_time;
       TextView absenceCreateEndTime = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateEndTime == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_message_text_input_edit_text;
+      id = R.id.absence_create_message_text_input_edit_text;
       TextInputEditText absenceCreateMessageTextInputEditText = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateMessageTextInputEditText == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_message_text_input_layout;
+      id = R.id.absence_create_message_text_input_layout;
       TextInputLayout absenceCreateMessageTextInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateMessageTextInputLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_processed_by_text;
+      id = R.id.absence_create_processed_by_text;
       TextView absenceCreateProcessedByText = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateProcessedByText == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_processed_by_title;
+      id = R.id.absence_create_processed_by_title;
       TextView absenceCreateProcessedByTitle = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateProcessedByTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_start_date;
+      id = R.id.absence_create_start_date;
       TextView absenceCreateStartDate = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateStartDate == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_start_description;
+      id = R.id.absence_create_start_description;
       TextView absenceCreateStartDescription = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateStartDescription == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_start_time;
+      id = R.id.absence_create_start_time;
       TextView absenceCreateStartTime = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateStartTime == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_state_text;
+      id = R.id.absence_create_state_text;
       TextView absenceCreateStateText = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateStateText == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_state_title;
+      id = R.id.absence_create_state_title;
       TextView absenceCreateStateTitle = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateStateTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_submit_button;
+      id = R.id.absence_create_submit_button;
       Button absenceCreateSubmitButton = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateSubmitButton == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_title_text_input_edit_text;
+      id = R.id.absence_create_title_text_input_edit_text;
       TextInputEditText absenceCreateTitleTextInputEditText = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateTitleTextInputEditText == null) {
         break missingId;
       }
 
-      id = R.id_2.absence_create_title_text_input_layout;
+      id = R.id.absence_create_title_text_input_layout;
       TextInputLayout absenceCreateTitleTextInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (absenceCreateTitleTextInputLayout == null) {
         break missingId;

@@ -19,14 +19,14 @@ public class FragmentCheckEntryBindingImpl extends FragmentCheckEntryBinding  {
         // hold the root and the three text views whose tags are cleared in the constructor.
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.check_entry_guideline_text_view_start, 4);
-        sViewsWithIds.put(R.id_2.check_entry_guideline_customer_top, 5);
-        sViewsWithIds.put(R.id_2.check_entry_guideline_date_top, 6);
-        sViewsWithIds.put(R.id_2.check_entry_guideline_time_top, 7);
-        sViewsWithIds.put(R.id_2.check_entry_customer_title, 8);
-        sViewsWithIds.put(R.id_2.check_entry_date_title, 9);
-        sViewsWithIds.put(R.id_2.check_entry_time_title, 10);
-        sViewsWithIds.put(R.id_2.check_entry_button, 11);
+        sViewsWithIds.put(R.id.check_entry_guideline_text_view_start, 4);
+        sViewsWithIds.put(R.id.check_entry_guideline_customer_top, 5);
+        sViewsWithIds.put(R.id.check_entry_guideline_date_top, 6);
+        sViewsWithIds.put(R.id.check_entry_guideline_time_top, 7);
+        sViewsWithIds.put(R.id.check_entry_customer_title, 8);
+        sViewsWithIds.put(R.id.check_entry_date_title, 9);
+        sViewsWithIds.put(R.id.check_entry_time_title, 10);
+        sViewsWithIds.put(R.id.check_entry_button, 11);
     }
     // views
     @NonNull

@@ -85,7 +85,7 @@ public final class FragmentCustomerListBinding implements ViewBinding {
       // view.
       ConstraintLayout customerListBackground = (ConstraintLayout) rootView;
 
-      id = R.id_2.customer_list_no_data_layout;
+      id = R.id.customer_list_no_data_layout;
       View customerListNoDataLayout = ViewBindings.findChildViewById(rootView, id);
       if (customerListNoDataLayout == null) {
         break missingId;
@@ -94,13 +94,13 @@ public final class FragmentCustomerListBinding implements ViewBinding {
       // is missing, that call throws and names its own id, not this one.
       LayoutNoDataAvailableBinding binding_customerListNoDataLayout = LayoutNoDataAvailableBinding.bind(customerListNoDataLayout);
 
-      id = R.id_2.customer_list_recycler_view;
+      id = R.id.customer_list_recycler_view;
       RecyclerView customerListRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (customerListRecyclerView == null) {
         break missingId;
       }
 
-      id = R.id_2.customer_list_search_text_input_edit_text;
+      id = R.id.customer_list_search_text_input_edit_text;
       // The layout must declare a KeyboardEditText under this id, or the typed assignment fails
       // with ClassCastException.
       KeyboardEditText customerListSearchTextInputEditText = ViewBindings.findChildViewById(rootView, id);
@@ -108,7 +108,7 @@ public final class FragmentCustomerListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id_2.customer_list_search_text_input_layout;
+      id = R.id.customer_list_search_text_input_layout;
       TextInputLayout customerListSearchTextInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (customerListSearchTextInputLayout == null) {
         break missingId;

@@ -95,15 +95,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     override fun onResume() {
         super.onResume()
-        // The check runs on Dispatchers.Default, so the visibility callback goes through
-        // setLoadingScreenVisibility, whose launchWhenCreated block runs on the main thread, and
-        // not through the Immediate variant.
+        // The check runs on Dispatchers.Default; its dialogs are shown on the main thread, and
+        // accepting an update opens the store (and finishes the app when the update is forced).
         lifecycleScope.launch(Dispatchers.Default) {
             AppUpdateChecker.runAppUpdateCheck(
                 this@MainActivity, intranetApplication?.repositoryManager,
                 false,
-                { isVisible -> setLoadingScreenVisibility(isVisible) },
-                {})
+                AppUpdateCallback(this@MainActivity),
+                UpdateCheckContinueLogger)
         }
 
         // update badges
@@ -363,7 +362,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun setupNavGraph(visibilities: Modules, isLoggedIn: Boolean) {
         val navGraphInflater: NavInflater = navController.navInflater
-        val navGraph: NavGraph = navGraphInflater.inflate(R.navigation.main_nav_graph)
+        val navGraph: NavGraph = navGraphInflater.inflate(R.xml.main_nav_graph)
         // The order of this chain sets the priority of modules; login() and logout() use the same
         // order and must be kept in line with it. Profile is the fallback when logged in with no
         // module visible, login otherwise.

@@ -41,6 +41,6 @@ abstract class MainActivityFragment : Fragment {
      * stored URL is null.
      */
     protected fun requireBaseUrl(): String =
-        intranetApplication?.repositoryManager?.getBaseUrl()
+        intranetApplication?.repositoryManager?.baseUrl
             ?: getString(R.string.base_url_template, getString(R.string.base_url_default_customer))
 }

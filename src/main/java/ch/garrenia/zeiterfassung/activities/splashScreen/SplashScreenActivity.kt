@@ -81,23 +81,23 @@ class SplashScreenActivity : AppCompatActivity() {
     @VisibleForTesting
     internal fun createModulesFromResources() =
         Modules(
-            newsModuleAvailable = resources.getBoolean(R.bool.news_module_available),
-            qualityReportModuleAvailable = resources.getBoolean(R.bool.quality_report_module_available),
-            timelogBasicModuleAvailable = resources.getBoolean(R.bool.timelog_basic_module_available),
-            timelogQrModuleAvailable = resources.getBoolean(R.bool.timelog_qr_module_available),
-            timelogWvModuleAvailable = resources.getBoolean(R.bool.timelog_wv_module_available),
-            documentsModuleAvailable = resources.getBoolean(R.bool.documents_module_available),
-            documentExplorerModuleAvailable = resources.getBoolean(R.bool.document_explorer_module_available),
-            phoneBookModuleAvailable = resources.getBoolean(R.bool.phone_book_module_available),
-            jobsModuleAvailable = resources.getBoolean(R.bool.jobs_module_available),
-            surveysModuleAvailable = resources.getBoolean(R.bool.surveys_module_available),
-            enrollmentsModuleAvailable = resources.getBoolean(R.bool.enrollments_module_available),
-            surveysWvModuleAvailable = resources.getBoolean(R.bool.surveys_wv_module_available),
-            absenceModuleAvailable = resources.getBoolean(R.bool.absence_module_available),
-            damageReportModuleAvailable = resources.getBoolean(R.bool.damage_report_module_available),
-            leadsModuleAvailable = resources.getBoolean(R.bool.leads_module_available),
-            tasksModuleAvailable = resources.getBoolean(R.bool.tasks_module_available),
-            emergencyNumbersModuleAvailable = resources.getBoolean(R.bool.emergency_numbers_module_available)
+            news = resources.getBoolean(R.bool.news_module_available),
+            quality = resources.getBoolean(R.bool.quality_report_module_available),
+            timelogBasic = resources.getBoolean(R.bool.timelog_basic_module_available),
+            timelogQR = resources.getBoolean(R.bool.timelog_qr_module_available),
+            timelogWV = resources.getBoolean(R.bool.timelog_wv_module_available),
+            documents = resources.getBoolean(R.bool.documents_module_available),
+            documentExplorer = resources.getBoolean(R.bool.document_explorer_module_available),
+            phonebook = resources.getBoolean(R.bool.phone_book_module_available),
+            jobs = resources.getBoolean(R.bool.jobs_module_available),
+            surveys = resources.getBoolean(R.bool.surveys_module_available),
+            enrollments = resources.getBoolean(R.bool.enrollments_module_available),
+            surveysWV = resources.getBoolean(R.bool.surveys_wv_module_available),
+            absence = resources.getBoolean(R.bool.absence_module_available),
+            damageReport = resources.getBoolean(R.bool.damage_report_module_available),
+            leads = resources.getBoolean(R.bool.leads_module_available),
+            tasks = resources.getBoolean(R.bool.tasks_module_available),
+            emergencyNumbers = resources.getBoolean(R.bool.emergency_numbers_module_available)
         )
 
     private fun checkForAppUpdate() =
@@ -106,8 +106,8 @@ class SplashScreenActivity : AppCompatActivity() {
             AppUpdateChecker.runAppUpdateCheck(
                 this@SplashScreenActivity,
                 repositoryManager,
-                isSplashScreen = true,
-                onUpdateNecessary = { updateCanceled ->
+                showNotifyingDialog = true,
+                updateCallback = { updateCanceled ->
                     continueInOnResume = !updateCanceled
                     val playStorePresent = AppUpdateChecker.openPlayStore(this@SplashScreenActivity)
                     if (updateCanceled) {
@@ -120,7 +120,7 @@ class SplashScreenActivity : AppCompatActivity() {
                         }
                     }
                 },
-                onError = {
+                continueCallback = {
                     appUpdateCheckPassed = true
                     if (setupReady && appUpdateCheckPassed) {
                         continueToMainActivity()

@@ -5,7 +5,6 @@ import androidx.room.TypeConverter
 import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import ch.garrenia.zeiterfassung.data.Entry
 import ch.garrenia.zeiterfassung.repository.local.dao.quality.ChecklistDao
 import ch.garrenia.zeiterfassung.repository.local.dao.quality.CustomerDao
 import ch.garrenia.zeiterfassung.repository.local.dao.quality.OverviewReportDao
@@ -13,6 +12,13 @@ import ch.garrenia.zeiterfassung.repository.local.dao.quality.ReportDao
 import ch.garrenia.zeiterfassung.repository.local.dao.workerState.TimelogQRWorkerDataDao
 import ch.garrenia.zeiterfassung.repository.local.dao.workerState.TimelogQRWorkerInfoDao
 import ch.garrenia.zeiterfassung.repository.local.dao.workerState.WorkerInfoDao
+import ch.garrenia.zeiterfassung.repository.local.dbviews.quality.OverviewReport
+import ch.garrenia.zeiterfassung.repository.local.dbviews.workerState.TimelogQRWorkerInfo
+import ch.garrenia.zeiterfassung.repository.local.entity.quality.Checklist
+import ch.garrenia.zeiterfassung.repository.local.entity.quality.Customer
+import ch.garrenia.zeiterfassung.repository.local.entity.quality.Report
+import ch.garrenia.zeiterfassung.repository.local.entity.workerState.TimelogQRWorkerData
+import ch.garrenia.zeiterfassung.repository.local.entity.workerState.WorkerInfo
 import java.util.Calendar
 import java.util.UUID
 
@@ -27,31 +33,18 @@ import java.util.UUID
     version = 4,
     entities = [
 
-        // worker statistics database
-        Day::class,
-        Absence::class,
-        Entry::class,
-
         // quality management database
         Customer::class,
-        GeneralProperty::class,
-        MaterialProperty::class,
-        MachineProperty::class,
-        WorkerProperty::class,
-        DemandProperty::class,
-        RemoteCustomerId::class,
-        RemoteCustomerName::class,
-        ReportItem::class,
+        Checklist::class,
         Report::class,
-        OverviewReport::class,
 
         // worker state for time log automation
-        TimelogQRWorkerInfo::class,
         TimelogQRWorkerData::class,
         WorkerInfo::class,
     ],
     views = [
-        ReportItemCustomer::class
+        OverviewReport::class,
+        TimelogQRWorkerInfo::class,
     ]
 )
 /**
@@ -102,6 +95,13 @@ abstract class LocalDatabase : RoomDatabase() {
     }
 
     companion object {
+        /**
+         * The report item table of the versions before 4, which only migration 2 to 3 reads.
+         */
+        private object ReportItem {
+            const val TABLE_NAME = "ReportItem"
+        }
+
         fun migration_1_2(): Migration {
             return object : Migration(1, 2) {
                 override fun migrate(database: SupportSQLiteDatabase) {
@@ -118,9 +118,8 @@ abstract class LocalDatabase : RoomDatabase() {
             return object : Migration(2, 3) {
                 override fun migrate(database: SupportSQLiteDatabase) {
 
-                    // This SQL must match the query declared on ReportItemCustomer, since Room
-                    // compares the two when the database opens. The LEFT JOIN keeps report items
-                    // that have no matching customer, with the customer columns null.
+                    // The LEFT JOIN keeps report items that have no matching customer, with the
+                    // customer columns null.
                     database.execSQL(
                         "CREATE VIEW `ReportItemCustomer` AS SELECT " +
                                 "rr.`reportId`, " +

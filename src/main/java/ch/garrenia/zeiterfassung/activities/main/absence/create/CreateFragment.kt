@@ -29,6 +29,7 @@ import ch.garrenia.zeiterfassung.data.AbsenceType
 import ch.garrenia.zeiterfassung.databinding.FragmentAbsenceCreateBinding
 import ch.garrenia.zeiterfassung.exceptions.UserDeactivatedException
 
+import com.github.razir.progressbutton.ProgressParams
 import com.github.razir.progressbutton.bindProgressButton
 import com.github.razir.progressbutton.hideProgress
 import com.github.razir.progressbutton.showProgress
@@ -43,6 +44,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 import timber.log.Timber
+
+internal typealias SubmitButtonProgress = ProgressParams.() -> Unit
+
+internal typealias DeleteButtonProgress = ProgressParams.() -> Unit
 
 class CreateFragment : MainActivityFragment() {
 
@@ -81,7 +86,7 @@ class CreateFragment : MainActivityFragment() {
         if (absenceId >= 0)
             loadAbsenceDetails(absenceId)
         else
-            getMainActivity()?.setLoadingScreenVisibility(false)
+            mainActivity?.setLoadingScreenVisibility(false)
     }
 
     override fun onCreateView(
@@ -162,7 +167,7 @@ class CreateFragment : MainActivityFragment() {
             return@launchWhenCreated
         } catch (e: UserDeactivatedException) {
             Timber.i(e, "user deactivated")
-            getMainActivity()?.logout()
+            mainActivity?.logout()
             return@launchWhenCreated
         }
 
@@ -182,7 +187,7 @@ class CreateFragment : MainActivityFragment() {
     }
 
     private fun loadAbsenceDetails(absenceId: Long) = lifecycleScope.launchWhenCreated {
-        getMainActivity()?.setLoadingScreenVisibility(true)
+        mainActivity?.setLoadingScreenVisibility(true)
 
         val newAbsence = try {
             withContext(Dispatchers.IO) { fetchAbsence(absenceId) }
@@ -198,7 +203,7 @@ class CreateFragment : MainActivityFragment() {
 
         } catch (e: UserDeactivatedException) {
             Timber.i(e, "user deactivated")
-            getMainActivity()?.logout()
+            mainActivity?.logout()
             return@launchWhenCreated
         }
 
@@ -213,7 +218,7 @@ class CreateFragment : MainActivityFragment() {
         originalAbsence = newAbsence
 
         withContext(Dispatchers.Main) { onAbsenceLoaded(newAbsence) }
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
     }
 
     fun updateLayoutElements(absence: Absence?) {
@@ -253,7 +258,7 @@ class CreateFragment : MainActivityFragment() {
                 absenceCreateMessageTextInputEditText?.text =
                     SpannableStringBuilder(absence.comment ?: "")
 
-                absenceCreateStateText?.setText(absence.absenceState.getContentDescriptionRes())
+                absenceCreateStateText?.setText(absence.absenceState.contentDescriptionRes)
 
                 if (!absence.message.isNullOrBlank()) {
                     absenceCreateCommentText?.text = absence.message
@@ -685,7 +690,7 @@ class CreateFragment : MainActivityFragment() {
             return@launchWhenCreated
         } catch (e: UserDeactivatedException) {
             Timber.i(e, "user deactivated")
-            getMainActivity()?.logout()
+            mainActivity?.logout()
             return@launchWhenCreated
         }
 
@@ -773,7 +778,7 @@ class CreateFragment : MainActivityFragment() {
             return@launchWhenCreated
         } catch (e: UserDeactivatedException) {
             Timber.i(e, "user deactivated")
-            getMainActivity()?.logout()
+            mainActivity?.logout()
             return@launchWhenCreated
         }
 
@@ -791,6 +796,220 @@ class CreateFragment : MainActivityFragment() {
         hideKeyboard()
 
         findNavController().navigate(CreateFragmentDirections.actionSubmitAbsence(true))
+    }
+
+    /**
+     * Shows the submit label beside a spinner in the primary button colour.
+     */
+    private val submitButtonProgress: SubmitButtonProgress = {
+        progressColorRes = R.color.primary_button_font_color
+        buttonTextRes = R.string.absence_create_submit_button_text
+    }
+
+    /**
+     * Shows the delete label beside a spinner in the secondary button colour.
+     */
+    private val deleteButtonProgress: DeleteButtonProgress = {
+        progressColorRes = R.color.secondary_button_font_color
+        buttonTextRes = R.string.absence_create_delete_button_text
+    }
+
+    /**
+     * Returns null when the application or its repository manager is unavailable.
+     */
+    private suspend fun fetchAbsenceTypes(): List<AbsenceType>? {
+        val intranetApplication = this.intranetApplication ?: return null
+        val repositoryManager = intranetApplication.repositoryManager ?: return null
+        return repositoryManager.loadAbsenceTypesRemote()
+    }
+
+    /**
+     * Shows a long toast saying the absence types could not be loaded.
+     */
+    private fun onAbsenceTypesIOException() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_failed_to_load_absence_types,
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    /**
+     * Shows a long toast saying the absence types could not be loaded.
+     */
+    private fun onAbsenceTypesIllegalState() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_failed_to_load_absence_types,
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    /**
+     * Shows a long toast saying the absence types could not be loaded.
+     */
+    private fun onAbsenceTypesEmpty() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_failed_to_load_absence_types,
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    private fun onAbsenceTypesLoaded() {
+        updateLayoutElements(originalAbsence)
+    }
+
+    /**
+     * Yields null, sending nothing, when the application or its repository manager is null.
+     */
+    private suspend fun fetchAbsence(absenceId: Long) = intranetApplication
+        ?.repositoryManager
+        ?.loadAbsenceDetailRemote(
+            absenceId
+        )
+
+    /**
+     * Only shows a toast here, because no button state is changed while loading.
+     */
+    private fun onAbsenceIOException() {
+        Toast.makeText(context, R.string.absence_create_error_failed_to_load_absence_details, Toast.LENGTH_LONG).show()
+    }
+
+    /**
+     * Only shows a toast here, because no button state is changed while loading.
+     */
+    private fun onAbsenceIllegalState() {
+        Toast.makeText(context, R.string.absence_create_error_failed_to_load_absence_details, Toast.LENGTH_LONG).show()
+    }
+
+    /**
+     * Shows a long toast saying the absence details could not be loaded.
+     */
+    private fun onAbsenceEmpty() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_failed_to_load_absence_details,
+            Toast.LENGTH_LONG).show()
+    }
+
+    private fun onAbsenceLoaded(absence: Absence) {
+        updateLayoutElements(absence)
+    }
+
+    /**
+     * Returns null if the application or repository manager is missing. When an original absence
+     * exists, its id and state are sent along; a null allDay is sent as false.
+     */
+    private suspend fun sendAbsence(
+        title: String?,
+        absenceType: AbsenceType,
+        absenceStart: Calendar,
+        absenceEnd: Calendar,
+        allDay: Boolean?,
+        comment: String?,
+    ): Boolean? {
+        val intranetApplication = this.intranetApplication ?: return null
+        val repositoryManager = intranetApplication.repositoryManager ?: return null
+        // Blank title and comment are sent as null; a new absence starts in state OPEN
+        return repositoryManager.sendAbsence(
+            this.originalAbsence?.id,
+            title?.takeIf { it.isNotBlank() },
+            absenceType.id,
+            absenceStart,
+            absenceEnd,
+            allDay ?: false,
+            this.originalAbsence?.absenceState ?: AbsenceState.OPEN,
+            comment?.takeIf { it.isNotBlank() }
+        )
+    }
+
+    private fun onSendAbsenceIOException() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_cant_send_absence_data,
+            Toast.LENGTH_LONG
+        ).show()
+        // Re-enables submit and swaps its progress indicator back to the label, so the user can
+        // send again.
+        this.binding?.absenceCreateSubmitButton?.setEnabled(true)
+        this.binding?.absenceCreateSubmitButton?.hideProgress(R.string.absence_create_submit_button_text)
+    }
+
+    private fun onSendAbsenceIllegalState() {
+        Toast.makeText(
+            context,
+            R.string.absence_create_error_cant_send_absence_data,
+            Toast.LENGTH_LONG
+        ).show()
+        // Re-enables submit and swaps its progress indicator back to the label, so the user can
+        // send again.
+        this.binding?.absenceCreateSubmitButton?.setEnabled(true)
+        this.binding?.absenceCreateSubmitButton?.hideProgress(R.string.absence_create_submit_button_text)
+    }
+
+    /**
+     * Re-enables submit and restores its label for a retry; returns null without a binding.
+     */
+    private fun onSendAbsenceFailed(): Unit? {
+        Toast.makeText(context, R.string.absence_create_error_cant_send_absence_data, Toast.LENGTH_LONG).show()
+
+        binding?.absenceCreateSubmitButton?.isEnabled = true
+        return binding?.absenceCreateSubmitButton?.hideProgress(R.string.absence_create_submit_button_text)
+    }
+
+    // An absence is deleted by sending it again with the state DELETED.
+    private suspend fun deleteAbsenceRequest(absence: Absence) = intranetApplication
+        ?.repositoryManager
+        ?.sendAbsence(
+            absence.id,
+            absence.title,
+            absence.reasonId,
+            absence.startDateTime,
+            absence.endDateTime,
+            absence.completeDay,
+            AbsenceState.DELETED,
+            absence.comment,
+        )
+
+    /**
+     * Re-enables the delete button and restores its label so the user can retry; binding may be null
+     * once the view is gone.
+     */
+    private fun onNoAbsenceToDelete() {
+        Toast.makeText(context, R.string.absence_create_error_cant_delete_absence, Toast.LENGTH_LONG).show()
+        binding?.absenceCreateDeleteButton?.isEnabled = true
+        binding?.absenceCreateDeleteButton?.hideProgress(R.string.absence_create_delete_button_text)
+    }
+
+    /**
+     * Re-enables the delete button and restores its label so the user can retry; binding may be null
+     * once the view is gone.
+     */
+    private fun onDeleteAbsenceIOException() {
+        Toast.makeText(context, R.string.absence_create_error_cant_delete_absence, Toast.LENGTH_LONG).show()
+        binding?.absenceCreateDeleteButton?.isEnabled = true
+        binding?.absenceCreateDeleteButton?.hideProgress(R.string.absence_create_delete_button_text)
+    }
+
+    /**
+     * Re-enables the delete button and restores its label so the user can retry; binding may be null
+     * once the view is gone.
+     */
+    private fun onDeleteAbsenceIllegalState() {
+        Toast.makeText(context, R.string.absence_create_error_cant_delete_absence, Toast.LENGTH_LONG).show()
+        binding?.absenceCreateDeleteButton?.isEnabled = true
+        binding?.absenceCreateDeleteButton?.hideProgress(R.string.absence_create_delete_button_text)
+    }
+
+    /**
+     * Re-enables the delete button and restores its label so the user can retry; binding may be null
+     * once the view is gone.
+     */
+    private fun onDeleteAbsenceFailed() {
+        Toast.makeText(context, R.string.absence_create_error_cant_delete_absence, Toast.LENGTH_LONG).show()
+        binding?.absenceCreateDeleteButton?.isEnabled = true
+        binding?.absenceCreateDeleteButton?.hideProgress(R.string.absence_create_delete_button_text)
     }
 
     /**

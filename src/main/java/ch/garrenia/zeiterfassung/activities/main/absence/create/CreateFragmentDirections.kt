@@ -19,15 +19,13 @@ class CreateFragmentDirections private constructor() {
          * Relies on the action_submitAbsence id existing in the navigation graph; renaming it
          * there breaks this.
          */
-        override val actionId: Int
-            get() = R.id.action_submitAbsence
+        override fun getActionId(): Int = R.id.action_submitAbsence
 
         /**
          * Builds a fresh Bundle on every read, so callers can change it without affecting later
          * reads.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The destination must read the same "isDeleteAction" key, or it sees its own
                 // default.

@@ -130,11 +130,11 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
                 else it.title
 
             GeneralOverviewListElement(
-                title = title,
-                startDate = startDate,
-                endDate = endDate,
-                icon = drawable,
-                iconDescription = getString(it.absenceState.contentDescriptionRes),
+                titleNormal = title,
+                dateString1 = startDate,
+                dateString2 = endDate,
+                stateDrawable = drawable,
+                stateContentDescription = getString(it.absenceState.contentDescriptionRes),
                 originalObject = it
             )
         }
@@ -152,13 +152,14 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
         return succeededToLoadList(absencesListElements.filter { it.originalObject.absenceState == state })
     }
 
-    override fun onElementClicked(element: Absence) {
+    override fun onElementClicked(element: Absence?) {
+        element ?: return
         if (Timber.treeCount() > 0) Timber.d("onAbsenceClicked: id: ${element.id}")
         findNavController().navigate(OverviewFragmentDirections.actionOpenAbsence(element.id))
     }
 
-    private fun getOverviewFragment(): ch.garrenia.zeiterfassung.activities.main.tasks.overview.OverviewFragment? {
-        return parentFragment as? ch.garrenia.zeiterfassung.activities.main.tasks.overview.OverviewFragment
+    private fun getOverviewFragment(): OverviewFragment? {
+        return parentFragment as? OverviewFragment
     }
 
     /**
@@ -170,7 +171,7 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
     }
 
     private fun setupSwipeController(recyclerView: RecyclerView) {
-        val listener = object: SwipeControllerActions() {
+        val listener = object: SwipeControllerActions {
             override fun onRightClicked(position: Int) {
                 if (Timber.treeCount() > 0) Timber.i("delete clicked for entry at position $position")
 
@@ -232,11 +233,11 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
                 repositoryManager.sendAbsence(
                     id = absence.id,
                     title = absence.title,
-                    reasonId = absence.reasonId,
+                    absenceTypeId = absence.reasonId,
                     startDateTime = absence.startDateTime,
                     endDateTime = absence.endDateTime,
-                    completeDay = absence.completeDay,
-                    absenceState = AbsenceState.DELETED,
+                    allDay = absence.completeDay,
+                    state = AbsenceState.DELETED,
                     comment = absence.comment
                 )
             }
@@ -260,7 +261,7 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
         // keep the list unchanged. The row is removed by the position captured at swipe time, not
         // by id.
         if (ret == true) {
-            updateRecyclerViewList { it.removeAt(position) }
+            updateRecyclerViewList { removeAt(position) }
         }
     }
 }

@@ -38,7 +38,7 @@ class StartFragment : MainActivityFragment() {
     override fun onResume() {
         super.onResume()
         // Re-enabling here means the button works again after returning from the create screen.
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
         binding?.damageReportStartCreateButton?.isEnabled = true
     }
 

@@ -79,7 +79,7 @@ class DocumentExplorerListAdapter(
 
     inner class DirectoryViewHolder(view: View): BaseViewHolder(view) {
 
-        private val folderName = view.findViewById<TextView>(R.id.document_explorer_list_element_directory_name)
+        private val folderName = view.findViewById<TextView>(R.id.document_explorer_list_element_directory_name)!!
         private lateinit var directory: DocumentExplorerElement.DocumentExplorerDirectory
 
         init {
@@ -108,9 +108,9 @@ class DocumentExplorerListAdapter(
 
     inner class FileViewHolder(view: View): BaseViewHolder(view) {
 
-        val fileName = view.findViewById<TextView>(R.id.document_explorer_list_element_file_name)
-        val fileSize = view.findViewById<TextView>(R.id.document_explorer_list_element_file_size)
-        val description = view.findViewById<TextView>(R.id.document_explorer_list_element_file_description)
+        val fileName = view.findViewById<TextView>(R.id.document_explorer_list_element_file_name)!!
+        val fileSize = view.findViewById<TextView>(R.id.document_explorer_list_element_file_size)!!
+        val description = view.findViewById<TextView>(R.id.document_explorer_list_element_file_description)!!
         private lateinit var file: DocumentExplorerElement.DocumentExplorerFile
 
         init {

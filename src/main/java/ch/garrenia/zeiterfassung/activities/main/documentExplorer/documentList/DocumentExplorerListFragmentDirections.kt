@@ -22,14 +22,13 @@ class DocumentExplorerListFragmentDirections private constructor() {
      * Fixed action id. The controller resolves this action against the current graph, not against
      * the arguments.
      */
-    override val actionId: Int = R.id.action_document_explorer_openDirectory
+    override fun getActionId(): Int = R.id.action_document_explorer_openDirectory
 
     /**
      * A new Bundle is built on every read, so changing the returned Bundle does not affect later
      * reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // A null value is still stored under its key. The receiving side sees the key present with
         // a null value, not a missing argument. The key strings must match the names the
@@ -37,7 +36,7 @@ class DocumentExplorerListFragmentDirections private constructor() {
         result.putString("directoryPath", this.directoryPath)
         result.putString("directoryTitle", this.directoryTitle)
         return result
-      }
+    }
   }
 
   /**

@@ -53,18 +53,18 @@ class DocumentListAdapter : BaseExpandableListAdapter {
     newElement.setOnClickListener {
       this@DocumentListAdapter.documentClickListener.`onDocumentClicked`(document)
     }
-    newElement.findViewById<TextView>(R.id.document_list_element_file_name).text =
-        document.getFileName()
-    newElement.findViewById<TextView>(R.id.document_list_element_file_size).text =
-        document.getReadableFileSize()
+    newElement.findViewById<TextView>(R.id.document_list_element_file_name)!!.text =
+        document.fileName
+    newElement.findViewById<TextView>(R.id.document_list_element_file_size)!!.text =
+        document.readableFileSize
     val documentDescriptionTextView: TextView =
-        newElement.findViewById<TextView>(R.id.document_list_element_file_description)
+        newElement.findViewById<TextView>(R.id.document_list_element_file_description)!!
     // Both branches set visibility because a recycled row may still be GONE from an earlier
     // document without a description. Null and empty descriptions are both hidden.
-    if (document.getDescription() == null || document.getDescription()!!.isEmpty()) {
+    if (document.description == null || document.description!!.isEmpty()) {
       documentDescriptionTextView.setVisibility(View.GONE)
     } else {
-      documentDescriptionTextView.setText(document.getDescription())
+      documentDescriptionTextView.setText(document.description)
       documentDescriptionTextView.setVisibility(View.VISIBLE)
     }
     return newElement
@@ -99,7 +99,7 @@ class DocumentListAdapter : BaseExpandableListAdapter {
     } else {
       convertView
     }
-    newElement.findViewById<TextView>(R.id.document_list_element_category_name).text =
+    newElement.findViewById<TextView>(R.id.document_list_element_category_name)!!.text =
         documentCategory.categoryName
     return newElement
   }

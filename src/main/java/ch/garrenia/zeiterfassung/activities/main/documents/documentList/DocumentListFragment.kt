@@ -55,7 +55,7 @@ class DocumentListFragment : MainActivityFragment(){
 		this.binding?.let {
 			setupExpandableListView(it.documentListExpandableListView)
 		}
-		val activity = getMainActivity()
+		val activity = mainActivity
 		activity?.setActionBarVisibility(true)
 		activity?.setLoadingScreenVisibility(true)
 		return this.binding?.root
@@ -123,7 +123,7 @@ class DocumentListFragment : MainActivityFragment(){
         return viewLifecycleOwner.lifecycleScope.launchWhenCreated {
 			this@DocumentListFragment.addDataToList()
 			this@DocumentListFragment.binding?.documentListExpandableListView?.post { this@DocumentListFragment.adapter.notifyDataSetChanged() }
-            this@DocumentListFragment.getMainActivity()?.setLoadingScreenVisibility(false)
+            this@DocumentListFragment.mainActivity?.setLoadingScreenVisibility(false)
             this@DocumentListFragment.binding?.documentListNoDataLayout?.root?.let { root ->
 				root.post {
 					root.visibility = if (this@DocumentListFragment.documentCategoryList.isEmpty()){
@@ -144,7 +144,7 @@ class DocumentListFragment : MainActivityFragment(){
 	private suspend fun addDataToList(){
 		try {
 			val documentList = withContext(Dispatchers.IO) {
-				val intranetApplication = this@DocumentListFragment.getIntranetApplication() ?: return@withContext null
+				val intranetApplication = this@DocumentListFragment.intranetApplication ?: return@withContext null
 				val repositoryManager = intranetApplication.repositoryManager ?: return@withContext null
 				repositoryManager.loadDocumentsRemote()
 			}
@@ -182,7 +182,7 @@ class DocumentListFragment : MainActivityFragment(){
 		{
 			if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
 			// A deactivated user is logged out instead of being shown an error.
-			this.getMainActivity()?.logout()
+			this.mainActivity?.logout()
 		}
 	}
 
@@ -192,7 +192,7 @@ class DocumentListFragment : MainActivityFragment(){
 	 */
 	private fun documentPressed(document: Document) : Job{
 		return this.lifecycleScope.launchWhenCreated {
-			val activity = this@DocumentListFragment.getMainActivity()
+			val activity = this@DocumentListFragment.mainActivity
 			activity?.setLoadingScreenVisibility(true)
 			val mimeType = document.mimeType
 
@@ -222,7 +222,7 @@ class DocumentListFragment : MainActivityFragment(){
 			// returns no file.
 			val fileExists : File? = try {
 				withContext(Dispatchers.IO) {
-					val intranetApplication = this@DocumentListFragment.getIntranetApplication() ?: return@withContext null
+					val intranetApplication = this@DocumentListFragment.intranetApplication ?: return@withContext null
 					val repositoryManager = intranetApplication.repositoryManager ?: return@withContext null
 					repositoryManager.loadDocumentRemote(document.url, mimeType, newFile)
 				}
@@ -255,7 +255,7 @@ class DocumentListFragment : MainActivityFragment(){
 			catch (e: UserDeactivatedException)
 			{
 				if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
-				this@DocumentListFragment.getMainActivity()?.logout()
+				this@DocumentListFragment.mainActivity?.logout()
 				return@launchWhenCreated
 			}
 
@@ -312,7 +312,7 @@ class DocumentListFragment : MainActivityFragment(){
 					this@DocumentListFragment.startActivity(intent)
 					// The loading screen is only hidden here on success. Every failure path hides
 					// it through onDocumentFailedToOpen.
-					this@DocumentListFragment.getMainActivity()?.setLoadingScreenVisibility(false)
+					this@DocumentListFragment.mainActivity?.setLoadingScreenVisibility(false)
 				}
 				catch (e: ActivityNotFoundException){
 					if (Timber.treeCount() > 0) Timber.w(e, "couldn't open url $uri for mimeType $mimeType")
@@ -368,7 +368,7 @@ class DocumentListFragment : MainActivityFragment(){
 			}
 			this@DocumentListFragment.temporaryFile = null
 		}
-		this@DocumentListFragment.getMainActivity()?.setLoadingScreenVisibility(false)
+		this@DocumentListFragment.mainActivity?.setLoadingScreenVisibility(false)
 		this.documentClickable = true
 		this.safeViewLifecycleOwner()?.lifecycleScope?.launchWhenCreated {
 			Toast.makeText(this@DocumentListFragment.context, R.string.documents_document_cannot_be_opened, Toast.LENGTH_LONG).show()

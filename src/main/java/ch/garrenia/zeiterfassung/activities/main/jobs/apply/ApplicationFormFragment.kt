@@ -29,7 +29,7 @@ import androidx.core.net.toFile
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -63,9 +63,9 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 /**
- * Two lists back each document section. The MediaFile lists are shown by the adapters and filled
- * by the file picker. The ApplicationDocument lists are filled by camera and file-chooser results
- * and passed to sendApplication.
+ * Two lists back each document section. The MediaFile lists are shown by the adapters, filled
+ * by the file picker and sent by sendApplication. The ApplicationDocument lists are filled by
+ * camera and file-chooser results.
  */
 class ApplicationFormFragment : MainActivityFragment() {
 
@@ -223,14 +223,17 @@ class ApplicationFormFragment : MainActivityFragment() {
             filePickerIntentRequestCode -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
-                        // A missing extra yields an empty list, making addAll a no-op.
+                        // The picker returns the whole selection, the files picked before
+                        // included, so it replaces the list. A missing extra yields an empty list.
                         val selectedFiles: List<MediaFile> = data?.getParcelableArrayListExtra(FilePickerActivity.MEDIA_FILES) ?: listOf()
                         if (selectedList == SelectedList.CV) {
+                            cvList.clear()
                             cvList.addAll(selectedFiles)
                             // The adapter holds this same list instance, so adding to it and
                             // notifying is enough to refresh the view.
                             binding?.jobApplicationFormCvList?.post { cvAdapter.notifyDataSetChanged() }
                         } else if (selectedList == SelectedList.OTHERDOCUMENTS) {
+                            otherDocumentsList.clear()
                             otherDocumentsList.addAll(selectedFiles)
                             binding?.jobApplicationFormOtherDocumentsList?.post { otherDocumentsAdapter.notifyDataSetChanged() }
                         }
@@ -360,8 +363,8 @@ class ApplicationFormFragment : MainActivityFragment() {
                 repositoryManager.sendJobApplication(
                     jobId,
                     jobApplication,
-                    cvListOld,
-                    otherDocumentsListOld
+                    cvList.map { ApplicationDocument(it.name, File(it.path), it.uri) },
+                    otherDocumentsList.map { ApplicationDocument(it.name, File(it.path), it.uri) }
                 )
             }
         } catch (e: IOException) {
@@ -381,6 +384,10 @@ class ApplicationFormFragment : MainActivityFragment() {
                 Timber.e(e, "sendApplication: couldn't send job application.")
             }
             Toast.makeText(requireContext(), getString(R.string.job_application_form_application_failed_to_send), Toast.LENGTH_LONG).show()
+            binding?.jobApplicationFormSendApplicationButton?.apply {
+                isEnabled = true
+                hideProgress(R.string.job_application_form_send_application_button_text)
+            }
             return
         } catch (e: UserDeactivatedException) {
             if (Timber.treeCount() > 0) {

@@ -17,18 +17,17 @@ class ApplicationFormFragmentDirections private constructor() {
   private data class ActionSendJobApplication(
     val jobId: Long = -1L
   ) : NavDirections {
-    override val actionId: Int = R.id.action_sendJobApplication
+    override fun getActionId(): Int = R.id.action_sendJobApplication
 
     /**
      * A new Bundle is built on every read and holds one Long under "jobId"; that key has to match
      * the argument name declared for the destination.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("jobId", this.jobId)
         return result
-      }
+    }
   }
 
   companion object {

@@ -39,14 +39,14 @@ class DocumentsAdapter (
 
   inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val name: TextView = view.findViewById(R.id.job_application_form_document_element_name)
+    val name: TextView = view.findViewById<TextView>(R.id.job_application_form_document_element_name)!!
 
     /**
      * One listener per holder; adapterPosition is read at click time, so a recycled row reports
      * its current index, or -1 while pending removal.
      */
     init {
-      view.findViewById<ImageButton>(R.id.job_application_form_document_element_delete_button)
+      view.findViewById<ImageButton>(R.id.job_application_form_document_element_delete_button)!!
         .setOnClickListener {
           deleteListener.onDeleteClicked(adapterPosition)
         }

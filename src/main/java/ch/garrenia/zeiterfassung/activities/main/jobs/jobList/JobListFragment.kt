@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.garrenia.zeiterfassung.R
@@ -86,7 +86,7 @@ class JobListFragment : MainActivityFragment() {
         val destination = findNavController().currentDestination
         val parent = destination?.parent
         if (destination == null || parent == null || (parent.id != R.id.main_nav_graph_jobs)) {
-            if (Timber.treeCount() > 0) Timber.d(null, "no longer in jobsGraph.")
+            if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "no longer in jobsGraph.")
             return true
         }
 
@@ -159,7 +159,7 @@ class JobListFragment : MainActivityFragment() {
 
             // On null, IO or JSON errors, jobList keeps its previous entries.
             if (mJobListContent == null) {
-                if (Timber.treeCount() > 0) Timber.e(null, "couldn't load jobs.")
+                if (Timber.treeCount() > 0) Timber.e(null as Throwable?, "couldn't load jobs.")
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         context,
@@ -200,7 +200,7 @@ class JobListFragment : MainActivityFragment() {
 
     internal fun jobClicked(job: Job) {
         if (Timber.treeCount() > 0) {
-            Timber.v(null, "job ${job.title} clicked. allowClicks: $allowClicks")
+            Timber.v(null as Throwable?, "job ${job.title} clicked. allowClicks: $allowClicks")
         }
 
         // Blocks repeated taps from navigating twice; onResume opens it again.

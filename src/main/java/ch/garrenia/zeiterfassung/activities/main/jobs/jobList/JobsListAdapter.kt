@@ -47,10 +47,10 @@ class JobsListAdapter(
          */
         private lateinit var element: Job
 
-        private val date = view.findViewById<TextView>(R.id.job_list_element_date)
-        private val title = view.findViewById<TextView>(R.id.job_list_element_title)
-        private val category = view.findViewById<TextView>(R.id.job_list_element_category)
-        private val content = view.findViewById<TextView>(R.id.job_list_element_content)
+        private val date = view.findViewById<TextView>(R.id.job_list_element_date)!!
+        private val title = view.findViewById<TextView>(R.id.job_list_element_title)!!
+        private val category = view.findViewById<TextView>(R.id.job_list_element_category)!!
+        private val content = view.findViewById<TextView>(R.id.job_list_element_content)!!
 
         init {
             view.setOnClickListener {

@@ -227,8 +227,8 @@ class LeadsFragment : MainActivityFragment() {
 
     private fun onSendClicked(button: View?) {
         if (button != null && button.isEnabled) {
-            // Stays disabled on success and on logout; the failure paths show a toast and rely on
-            // onResume to re-enable it.
+            // Stays disabled on success and on logout; the failure paths show a toast and enable it
+            // again.
             button.isEnabled = false
             lifecycleScope.launchWhenCreated {
                 try {
@@ -273,12 +273,14 @@ class LeadsFragment : MainActivityFragment() {
 
                         Toast.makeText(context, R.string.leads_form_failed_to_send, Toast.LENGTH_LONG)
                             .show()
+                        binding?.leadsFormSendButton?.isEnabled = true
                     }
                 } catch (e: IOException) {
                     if (Timber.treeCount() > 0) Timber.e(e, "sendLead: couldn't send damage report.")
 
                     Toast.makeText(context, R.string.leads_form_failed_to_send, Toast.LENGTH_LONG)
                         .show()
+                    binding?.leadsFormSendButton?.isEnabled = true
                 } catch (e: UserDeactivatedException) {
                     if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
                     // A deactivated user is logged out instead of being shown an error.

@@ -39,7 +39,7 @@ class LoginFragment : MainActivityFragment() {
 
         // Read once per fragment instance; onViewCreated fills the customer field from this value,
         // or from the default customer string when it is null or blank.
-        customer = getIntranetApplication()?.getRepositoryManager()?.loadBaseUrlCustomerLocal()
+        customer = intranetApplication?.repositoryManager?.loadBaseUrlCustomerLocal()
         if (!customer.isNullOrBlank()) {
             binding?.loginCustomerTextInputEditText?.text = SpannableStringBuilder(customer!!)
         }
@@ -56,7 +56,7 @@ class LoginFragment : MainActivityFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getMainActivity()?.setActionBarVisibility(resources.getBoolean(R.bool.login_show_nav_bar))
+        mainActivity?.setActionBarVisibility(resources.getBoolean(R.bool.login_show_nav_bar))
         binding?.let { binding ->
 
             binding.loginPasswordTextInputEditText.setOnEditorActionListener { _, actionId, _ ->
@@ -92,9 +92,9 @@ class LoginFragment : MainActivityFragment() {
 
             // Moves focus to the background so no input field is focused when the form appears.
             removeFocusFromEditText(binding)
-            getHideKeyboardViews().add(binding.loginCustomerTextInputEditText)
-            getHideKeyboardViews().add(binding.loginUsernameTextInputEditText)
-            getHideKeyboardViews().add(binding.loginPasswordTextInputEditText)
+            hideKeyboardViews.add(binding.loginCustomerTextInputEditText)
+            hideKeyboardViews.add(binding.loginUsernameTextInputEditText)
+            hideKeyboardViews.add(binding.loginPasswordTextInputEditText)
 
             if (customer.isNullOrBlank()) {
                 binding.loginCustomerTextInputEditText.setText(R.string.base_url_default_customer)
@@ -110,13 +110,13 @@ class LoginFragment : MainActivityFragment() {
 
         binding?.loginForgotPasswordButton?.isEnabled = true
 
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
     }
 
     override fun onDestroyView() {
         // The list holds views of this layout only; clearing it keeps destroyed views from being
         // referenced after the view is torn down.
-        getHideKeyboardViews().clear()
+        hideKeyboardViews.clear()
         binding = null
         super.onDestroyView()
     }
@@ -160,11 +160,11 @@ class LoginFragment : MainActivityFragment() {
             }
         }
 
-        // Only these three exception types are handled here; any other exception propagates out of
+        // Only these four exception types are handled here; any other exception propagates out of
         // the coroutine.
         val authToken: AuthToken? = try {
             withContext(Dispatchers.IO) {
-                getIntranetApplication()?.getRepositoryManager()
+                intranetApplication?.repositoryManager
                     ?.login(customer, username, password)
             }
         } catch (networkError: IOException) {
@@ -187,6 +187,13 @@ class LoginFragment : MainActivityFragment() {
             }
             loginFailed()
             return
+        } catch (userDeactivated: UserDeactivatedException) {
+            // the server answers a login of a deactivated user with 401
+            if (Timber.treeCount() > 0) {
+                Timber.w(userDeactivated, "couldn't login.")
+            }
+            loginFailed()
+            return
         }
         // A null token also results when the application or repository manager is unavailable, and
         // is treated as a failed login.
@@ -201,7 +208,7 @@ class LoginFragment : MainActivityFragment() {
 
         val user: User? = try {
             withContext(Dispatchers.IO) {
-                getIntranetApplication()?.getRepositoryManager()
+                intranetApplication?.repositoryManager
                     ?.loadUserRemote()
             }
         } catch (networkError: IOException) {
@@ -236,14 +243,14 @@ class LoginFragment : MainActivityFragment() {
             return
         }
 
-        getMainActivity()?.login()
+        mainActivity?.login()
     }
 
 
     private suspend fun loginFailed() {
         // Called on every failure, including a failed user load after a token was obtained, so the
         // repository does not keep a partial login.
-        getIntranetApplication()?.getRepositoryManager()?.logout()
+        intranetApplication?.repositoryManager?.logout()
 
         // Captured in a local so the posted block uses this button even if binding is cleared
         // before it runs.

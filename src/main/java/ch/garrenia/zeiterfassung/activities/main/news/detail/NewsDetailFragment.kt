@@ -24,7 +24,7 @@ import androidx.activity.addCallback
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 
@@ -331,7 +331,7 @@ class NewsDetailFragment : MainActivityFragment() {
     private suspend fun loadContent(newsId: Long): NewsDetail? {
         try {
             val data = withContext(Dispatchers.IO) {
-                getIntranetApplication()?.repositoryManager?.loadNewsContentRemote(newsId)
+                intranetApplication?.repositoryManager?.loadNewsContentRemote(newsId)
             }
             if (data == null) {
                 if (Timber.treeCount() > 0) {
@@ -458,7 +458,7 @@ class NewsDetailFragment : MainActivityFragment() {
 
             val file = try {
                 withContext(Dispatchers.IO) {
-                    createFile(document.name, mimeType)
+                    createFile(document.fileName, mimeType)
                 }
             } catch (e: IOException) {
                 if (Timber.treeCount() > 0) {
@@ -485,7 +485,7 @@ class NewsDetailFragment : MainActivityFragment() {
 
             val doc = try {
                 withContext(Dispatchers.IO) {
-                    getIntranetApplication()?.repositoryManager?.loadDocumentRemote(
+                    intranetApplication?.repositoryManager?.loadDocumentRemote(
                         document.url,
                         mimeType,
                         file

@@ -14,9 +14,9 @@ class NewsDocumentListAdapter(
     private val onClicked: (Int) -> Unit
 ) : RecyclerView.Adapter<NewsDocumentListAdapter.ViewHolder>() {
   inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val fileName: TextView = itemView.findViewById(R.id.news_document_list_element_file_name)
-    val fileSize: TextView = itemView.findViewById(R.id.news_document_list_element_file_size)
-    val description: TextView = itemView.findViewById(R.id.news_document_list_element_description)
+    val fileName: TextView = itemView.findViewById<TextView>(R.id.news_document_list_element_file_name)!!
+    val fileSize: TextView = itemView.findViewById<TextView>(R.id.news_document_list_element_file_size)!!
+    val description: TextView = itemView.findViewById<TextView>(R.id.news_document_list_element_description)!!
 
     init {
       // adapterPosition is read at click time, not bind time, so it tracks later moves. During

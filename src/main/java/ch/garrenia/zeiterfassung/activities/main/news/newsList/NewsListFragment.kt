@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.garrenia.zeiterfassung.R
@@ -76,8 +76,8 @@ class NewsListFragment : MainActivityFragment() {
         // action bar, loading screen and list load are skipped.
         if (checkForNotificationStart()) return
 
-        getMainActivity()?.setActionBarVisibility(true)
-        getMainActivity()?.setLoadingScreenVisibility(true)
+        mainActivity?.setActionBarVisibility(true)
+        mainActivity?.setLoadingScreenVisibility(true)
 
         loadList()
     }
@@ -156,14 +156,14 @@ class NewsListFragment : MainActivityFragment() {
      * Async function to load the news into the list
      */
     private fun loadList() = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-        getMainActivity()?.updateBadgesAsync()
+        mainActivity?.updateBadgesAsync()
 
         addDataToList()
 
         // Posted so the adapter refresh runs on the view's UI thread after the list was filled.
         binding?.newsListRecyclerView?.post { adapter.notifyDataSetChanged() }
 
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
 
         binding?.newsListNoDataLayout?.root?.let { layout ->
             layout.post {
@@ -179,7 +179,7 @@ class NewsListFragment : MainActivityFragment() {
     private suspend fun addDataToList() {
         try {
             val newsList = withContext(Dispatchers.IO) {
-                getIntranetApplication()?.repositoryManager?.loadNewsRemote()
+                intranetApplication?.repositoryManager?.loadNewsRemote()
             } ?: run {
                 if (Timber.treeCount() > 0) Timber.e("couldn't load news.")
                 withContext(Dispatchers.Main) {
@@ -216,7 +216,7 @@ class NewsListFragment : MainActivityFragment() {
             }
         } catch (e: UserDeactivatedException) {
             if (Timber.treeCount() > 0) Timber.i(e, "user deactivated")
-            getMainActivity()?.logout()
+            mainActivity?.logout()
         }
     }
 

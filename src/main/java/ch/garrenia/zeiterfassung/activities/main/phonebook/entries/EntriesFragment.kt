@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -208,7 +208,7 @@ class EntriesFragment : MainActivityFragment() {
         phonebookEntries.clear()
         completeList.forEach {
             // Case-insensitive substring match; an empty term matches every entry.
-            if (it.getCombinedName().contains(searchTerm, true)) {
+            if (it.combinedName.contains(searchTerm, true)) {
                 phonebookEntries.add(it)
             }
         }

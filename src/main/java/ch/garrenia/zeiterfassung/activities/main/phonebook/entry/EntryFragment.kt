@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.garrenia.zeiterfassung.R
@@ -68,7 +68,7 @@ class EntryFragment : MainActivityFragment() {
     override fun onResume() {
         super.onResume()
 
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
 
         phonebookEntryDetailsClickable = true
     }

@@ -30,8 +30,8 @@ class AppInfoAdapter(private val appInfos: MutableList<Pair<String, String>>) : 
     override fun getItemCount() = appInfos.size
 
     inner class AppInfoViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        private val label: TextView = itemView.findViewById(R.id.app_info_element_label)
-        private val value: TextView = itemView.findViewById(R.id.app_info_element_value)
+        private val label: TextView = itemView.findViewById(R.id.app_info_element_label)!!
+        private val value: TextView = itemView.findViewById(R.id.app_info_element_value)!!
 
         fun bind(position: Int) {
             // position comes from the RecyclerView and lies in 0 until appInfos.size.

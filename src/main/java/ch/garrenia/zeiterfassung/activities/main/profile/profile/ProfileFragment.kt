@@ -62,7 +62,7 @@ class ProfileFragment : MainActivityFragment() {
         // Re-enables the button that logoutClicked disabled, so returning to this screen allows
         // another logout.
         binding?.profileLogoutButton?.isEnabled = true
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
     }
 
     override fun onDestroyView() {
@@ -120,14 +120,14 @@ class ProfileFragment : MainActivityFragment() {
     }
 
     private fun buildBaseUrlString(): String {
-        return getIntranetApplication()?.repositoryManager?.baseUrl.toString()
+        return intranetApplication?.repositoryManager?.baseUrl.toString()
     }
 
     // ----------- Helper methods for onViewCreated() ----------- //
     private fun setupUsernameTextView()
         = binding?.let { binding ->
             binding.profileUsername.let { textView ->
-                val user = getIntranetApplication()?.repositoryManager?.loadUserLocal()
+                val user = intranetApplication?.repositoryManager?.loadUserLocal()
                 // A missing stored user and a user with an empty username get different texts and
                 // log levels.
                 textView.text = when {
@@ -159,6 +159,6 @@ class ProfileFragment : MainActivityFragment() {
         }
         view.isEnabled = false
 
-        getMainActivity()?.logout(true)
+        mainActivity?.logout(true)
     }
 }

@@ -15,7 +15,7 @@ class StartFragment : WebViewModuleFragment(WebViewModule.SURVEY) {
      * Called when the surveys URL fails to load. It logs the error and tells the user with a long
      * Toast.
      */
-    override fun failedToLoad(e: Exception){
+    override fun failedToLoad(e: Exception?){
         if(Timber.treeCount() > 0) Timber.e(e, "couldn't load surveys url.")
         // Waits until the lifecycle is at least CREATED, then shows the Toast on the main thread.
         lifecycleScope.launchWhenCreated {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivityFragment
 import ch.garrenia.zeiterfassung.activities.main.timelogBasic.TimelogBasicViewModel

@@ -47,7 +47,7 @@ class CustomerListAdapter(private val customerList: List<Customer>) :
             // shared listener.
             view.setOnClickListener(this)
 
-            customerName = view.findViewById(R.id.customer_list_element_customer_name)
+            customerName = view.findViewById<TextView>(R.id.customer_list_element_customer_name)!!
         }
 
         override fun onClick(view: View?) {

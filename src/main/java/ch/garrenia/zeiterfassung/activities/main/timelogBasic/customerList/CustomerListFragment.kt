@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -114,7 +114,7 @@ class CustomerListFragment :
         )
         customerListRecyclerView.adapter = adapter
         adapter.setOnItemClickListener(object : CustomerListAdapter.ClickListener {
-            override fun onItemClick(position: Int, v: View) {
+            override fun onItemClick(position: Int, v: View?) {
                 // Cleared on the first tap, so repeated taps cannot navigate twice. onResume
                 // re-enables taps when the screen is shown again.
                 if (customerClickable) {
@@ -270,7 +270,7 @@ class CustomerListFragment :
         // The position indexes the filtered customerList, not completeList, so it matches the row
         // as currently shown.
         entry?.customerName = customerList[position].customerName
-        entry?.customerId = customerList[position].customerId
+        entry?.setCustomerId(customerList[position].customerId)
 
         gotoEnterTimeFragment()
     }

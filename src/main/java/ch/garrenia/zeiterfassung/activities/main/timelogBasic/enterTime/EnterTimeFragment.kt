@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.TimePicker
 
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivityFragment
@@ -106,10 +106,11 @@ class EnterTimeFragment : MainActivityFragment(),
                         continueClicked()
                     }
                 }
-                getHideKeyboardViews().add(enterTimeDateEditText)
-                getHideKeyboardViews().add(enterTimeStartTimeEditText)
-                getHideKeyboardViews().add(enterTimeEndTimeEditText)
+                hideKeyboardViews.add(enterTimeDateEditText)
+                hideKeyboardViews.add(enterTimeStartTimeEditText)
+                hideKeyboardViews.add(enterTimeEndTimeEditText)
             }
+        setTimespan()
         return binding!!.root
     }
 
@@ -125,14 +126,14 @@ class EnterTimeFragment : MainActivityFragment(),
         // screen and an enabled button.
         removeFocusFromEditText()
         closeDialogs()
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
         binding?.enterTimeButton?.isEnabled = true
     }
 
     override fun onDestroyView() {
         // The list holds views of this binding, so it is emptied with it; onCreateView adds the
         // new fields again.
-        getHideKeyboardViews().clear()
+        hideKeyboardViews.clear()
         binding = null
         super.onDestroyView()
     }
@@ -320,9 +321,9 @@ class EnterTimeFragment : MainActivityFragment(),
      * Sets the day, start time and end time of the entry from the text fields.
      */
     private fun updateEntry() {
-        entry?.day = parseDateField()
-        entry?.startTime = parseStartTimeField()
-        entry?.endTime = parseEndTimeField()
+        entry?.setDay(parseDateField())
+        entry?.setStartTime(parseStartTimeField())
+        entry?.setEndTime(parseEndTimeField())
     }
 
     private fun parseDateField(): Date {

@@ -13,7 +13,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TimePicker
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivityFragment
 import ch.garrenia.zeiterfassung.activities.main.timelogBasic.TimelogBasicViewModel
@@ -51,8 +51,8 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
             }
         }
         // These fields belong to this view and are removed again in onDestroyView.
-        getHideKeyboardViews().add(binding!!.enterTimespanDateEditText)
-        getHideKeyboardViews().add(binding!!.enterTimespanDurationEditText)
+        hideKeyboardViews.add(binding!!.enterTimespanDateEditText)
+        hideKeyboardViews.add(binding!!.enterTimespanDurationEditText)
         return binding!!.root
     }
     override fun onResume() {
@@ -65,12 +65,12 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
         // Dismisses any dialog still showing and resets the open-dialog flag; the dialogs are
         // assigned in onCreateView, which always runs before onResume.
         closeDialogs()
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
         // Re-enables the button disabled by the click handler when returning to this fragment.
         binding?.enterTimespanButton?.isEnabled = true
     }
     override fun onDestroyView() {
-        getHideKeyboardViews().clear()
+        hideKeyboardViews.clear()
         // The binding is dropped with the view, which is why the callbacks access it with ?.
         binding = null
         super.onDestroyView()
@@ -82,7 +82,7 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
         // java.util.Date counts years from 1900, so 2024 is stored as 124; the month is zero-based
         // in both the picker and Date.
         entry?.setDay(year - 1900, month, dayOfMonth)
-        val dateString = entry?.getDayAsString() ?: getString(R.string.default_date)
+        val dateString = entry?.dayAsString ?: getString(R.string.default_date)
         binding?.enterTimespanDateEditText?.also {
             hideKeyboardFrom(requireContext(), it)  // Hide keyboard
             it.clearFocus()                         // Remove the cursor
@@ -94,7 +94,7 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
     override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {
         openDialogBox = null
         entry?.setEndTime(hourOfDay, minute)
-        val durationString = entry?.getDurationAsString() ?: getString(R.string.default_duration)
+        val durationString = entry?.durationAsString ?: getString(R.string.default_duration)
         binding?.enterTimespanDurationEditText?.also {
             hideKeyboardFrom(requireContext(), it)  // Hide keyboard
             it.clearFocus()                         // Remove the cursor
@@ -140,7 +140,7 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
                 entryDate = entryDay.date
             }
         }
-        val dateString = entry?.getDayAsString() ?: getString(R.string.default_date)
+        val dateString = entry?.dayAsString ?: getString(R.string.default_date)
         dateEditText.setText(SpannableStringBuilder(dateString))
 
         // set the dialog data
@@ -184,7 +184,7 @@ class EnterTimespanFragment : MainActivityFragment(), DatePickerDialog.OnDateSet
                 endHour = (durationInMinutes.toInt() - endMinute) / 60
             }
         }
-        val durationString = entry?.getDurationAsString() ?: getString(R.string.default_duration)
+        val durationString = entry?.durationAsString ?: getString(R.string.default_duration)
         timespanEditText.setText(SpannableStringBuilder(durationString))
         // set the dialog data
         durationDialog = TimePickerDialog(requireContext(), this, endHour, endMinute, true)

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -224,7 +224,7 @@ class OverviewFragment : MainActivityFragment() {
 
         val success = try {
             withContext(Dispatchers.IO) {
-                intranetApplication?.repositoryManager?.deleteTimeEntryRemote(entryModel.id)
+                intranetApplication?.repositoryManager?.removeTimeEntryRemote(entryModel.id)
             }
         } catch (e: IOException) {
             if (Timber.treeCount() > 0) {

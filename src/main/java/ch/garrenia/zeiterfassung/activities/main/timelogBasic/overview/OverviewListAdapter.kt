@@ -15,9 +15,9 @@ import ch.garrenia.zeiterfassung.R
 class OverviewListAdapter(private val entryList: List<OverviewEntry>) : RecyclerView.Adapter<OverviewListAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val dateTextView: TextView = view.findViewById(R.id.entry_list_date_text_view)
-        val customerNameTextView: TextView = view.findViewById(R.id.entry_list_customer_name_text_view)
-        val timeTextView: TextView = view.findViewById(R.id.entry_list_time_text_view)
+        val dateTextView: TextView = view.findViewById(R.id.entry_list_date_text_view)!!
+        val customerNameTextView: TextView = view.findViewById(R.id.entry_list_customer_name_text_view)!!
+        val timeTextView: TextView = view.findViewById(R.id.entry_list_time_text_view)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

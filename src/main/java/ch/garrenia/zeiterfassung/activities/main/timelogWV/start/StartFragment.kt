@@ -11,7 +11,7 @@ import timber.log.Timber
 
 class StartFragment : WebViewModuleFragment(WebViewModuleFragment.WebViewModule.TIMELOG) {
 
-  override fun failedToLoad(e: Exception) {
+  override fun failedToLoad(e: Exception?) {
     if (Timber.treeCount() > 0) {
       Timber.e(e, "couldn't load timelog url.")
     }

@@ -17,7 +17,7 @@ class RemoteCategoryJsonAdapter(
      */
     private val options = JsonReader.Options.of("category", "files")
 
-    private val stringAdapter = moshi.adapter(String::class.java,
+    private val stringAdapter = moshi.adapter<String>(String::class.java,
         emptySet(), "category")
 
     private val listOfRemoteDocumentAdapter = moshi.adapter<List<RemoteDocument>>(
