@@ -127,6 +127,8 @@ public final class StubServer {
         PhonebookRoutes.register(this, router);
         DocumentsRoutes.register(this, router);
         WebViewRoutes.register(this, router);
+        TasksRoutes.register(this, router);
+        TimelogQRRoutes.register(this, router);
         // generic: any list in the customer's object but "users", e.g. "news": [...]
         router.add("GET", "/api/app/{module}/all", Access.TOKEN, r -> moduleList(r.customer, r.param("module"), r));
         router.add("GET", "/api/app/{module}/{id}", Access.TOKEN,

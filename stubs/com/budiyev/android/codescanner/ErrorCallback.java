@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.budiyev.android:code-scanner (a camera QR/barcode scanner), which no registry
- * here serves and which needs a camera. Only what the app calls. It opens no camera and decodes
- * nothing by itself: it keeps what it is given, and a run or a test delivers a scanned code with
- * CodeScanner.decode(text) (or a failure with CodeScanner.fail(exception)), which calls the
- * callbacks as the library would.
+ * here serves and which needs a camera. Only what the app calls. It opens no camera: the camera is
+ * a device, so a run or a test hands it a frame (an image) with CodeScanner.decodeFrame(bitmap),
+ * which it decodes with zxing as the library does, and then calls the callbacks as the library
+ * would (CodeScanner.decode(text) delivers a code's text directly, CodeScanner.fail(exception) a
+ * failure).
  */
 package com.budiyev.android.codescanner;
 

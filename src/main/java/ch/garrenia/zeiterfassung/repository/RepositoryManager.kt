@@ -1152,11 +1152,11 @@ private suspend fun sendTimeEntryBlock(
             )
 
             // A null list from the DAO makes the whole result null rather than empty.
-            timelogWorkerInfos?.map {
+            timelogWorkerInfos?.mapNotNull {
                 val workInfoFuture = workManager.getWorkInfoById(it.uuid)
                 // get() blocks until WorkManager answers, which is why this runs on the IO
-                // dispatcher.
-                val workInfo: WorkInfo = workInfoFuture.get()
+                // dispatcher. Finished work that WorkManager has pruned yields null and is left out.
+                val workInfo: WorkInfo = workInfoFuture.get() ?: return@mapNotNull null
 
                 // An entry without endedAt is an access timelog and is dated by its start;
                 // otherwise it is dated by its end.

@@ -17,20 +17,19 @@ class EnrollmentListFragmentDirections private constructor() {
   private data class ActionOpenEnrollment(
     val enrollmentId: Long = -1L
   ) : NavDirections {
-    override val actionId: Int = R.id.action_open_enrollment
+    override fun getActionId(): Int = R.id.action_open_enrollment
 
     /**
      * A new Bundle is built on every read, so changing a returned Bundle never affects later
      * reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // This key must match the argument name the destination reads; renaming only one side
         // breaks the hand-off of the id.
         result.putLong("enrollmentId", this.enrollmentId)
         return result
-      }
+    }
   }
 
   companion object {

@@ -399,6 +399,7 @@ class ApplicationFormFragment : MainActivityFragment() {
         // successful is a nullable Boolean, so null counts as failure.
         if (successful == true) {
             mainActivity?.updateBadgesAsync()
+            Toast.makeText(requireContext(), getString(R.string.job_application_form_application_sent), Toast.LENGTH_LONG).show()
             val action =
                 ApplicationFormFragmentDirections.actionSendJobApplication()
             findNavController().navigate(action)

@@ -5,8 +5,8 @@ import ch.garrenia.zeiterfassung.searchableDialog.SearchableDialogElement
 private class AssigneeSelectionListener(private val fragment: TaskFormFragment) : (SearchableDialogElement) -> Unit {
 
     override fun invoke(element: SearchableDialogElement) {
-        // first throws NoSuchElementException when no assignee id matches the element's uniqueId.
-        fragment.selectedAssignee = fragment.assignees.first { element.uniqueId == it.id }
+        // first throws NoSuchElementException when no assignee id matches the element's id.
+        fragment.selectedAssignee = fragment.assignees.first { element.id == it.id }
         fragment.binding?.taskFormAssignee?.text = fragment.selectedAssignee?.displayName
     }
 }

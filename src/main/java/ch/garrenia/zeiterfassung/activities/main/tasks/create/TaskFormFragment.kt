@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.provider.OpenableColumns
+import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
@@ -26,6 +27,7 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.StringRes
+import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
@@ -258,16 +260,11 @@ open class TaskFormFragment : MainActivityFragment() {
         mainActivity?.setLoadingScreenVisibility(true)
 
         // The when branches return different list types, so the result is List<Any>. Each
-        // *LoadingFinished handler checks the element type itself. A null apiService or a null
-        // list falls through to the run block below.
+        // *LoadingFinished handler checks the element type itself. A null repository manager or a
+        // null list falls through to the run block below.
         val elements = try {
             withContext(Dispatchers.IO) {
-                val apiService = mainActivity?.apiService
-                when (element) {
-                    ElementTypes.ASSIGNEES -> apiService?.getTaskAssignees()
-                    ElementTypes.CATEGORIES -> apiService?.getTaskCategories()
-                    ElementTypes.CUSTOMERS -> apiService?.getTaskCustomers()
-                }
+                loadElementList(element)
             }
         } catch (e: IOException) {
             loadingFailed(element, e)
@@ -293,6 +290,20 @@ open class TaskFormFragment : MainActivityFragment() {
         }
 
         elementsLoadingFinished()
+    }
+
+    @WorkerThread
+    private suspend fun loadElementList(elementType: ElementTypes): List<out Any>? {
+        // A null result means the application or repository manager is unavailable, which differs from
+        // an empty list.
+        return intranetApplication?.repositoryManager?.run {
+            // Each element type loads its own list from the remote source.
+            when (elementType) {
+                ElementTypes.CATEGORIES -> loadTaskCategoriesRemote()
+                ElementTypes.CUSTOMERS -> loadTaskCustomersRemote()
+                ElementTypes.ASSIGNEES -> loadTaskAssigneesRemote()
+            }
+        }
     }
 
     private fun assigneeLoadingFinished(newAssignees: List<Any>) {
@@ -349,7 +360,7 @@ open class TaskFormFragment : MainActivityFragment() {
         }
 
         // get customer from customer id (if set)
-        val customerId = customerIdNavArg
+        val customerId = getCustomerIdNavArg()
         // The default customerIdNavArg of -1 matches no customer, so the selection stays empty
         // unless a subclass passes a real id.
         selectedCustomer = customers.find { it.id == customerId }
@@ -392,7 +403,7 @@ open class TaskFormFragment : MainActivityFragment() {
         }
     }
 
-    private enum class ElementTypes(@StringRes val errorMessage: Int) {
+    internal enum class ElementTypes(@StringRes val errorMessage: Int) {
         ASSIGNEES(R.string.task_form_error_failed_to_load_assignees),
         CATEGORIES(R.string.task_form_error_failed_to_load_categories),
         CUSTOMERS(R.string.task_form_error_failed_to_load_customers)
@@ -1227,9 +1238,9 @@ open class TaskFormFragment : MainActivityFragment() {
 
         val successful = try {
             withContext(Dispatchers.IO) {
-                mainActivity?.apiService?.createTask(
-                    title.toString(),
-                    description?.toString(),
+                isSuccessful(
+                    title,
+                    description,
                     dueDate,
                     category,
                     customer,
@@ -1261,7 +1272,7 @@ open class TaskFormFragment : MainActivityFragment() {
             return@launchWhenCreated
         }
 
-        // A null result, meaning no apiService, is handled like a false one.
+        // A null result, meaning no repository manager, is handled like a false one.
         if (successful != true) {
             // delete photos
             photoContainers.forEach { it.file.safeDelete { e -> Timber.w(e, "couldn't delete photo") } }
@@ -1278,6 +1289,25 @@ open class TaskFormFragment : MainActivityFragment() {
         Timber.i("task successfully created.")
         findNavController().navigate(getSuccessNavDirection())
     }
+
+    /**
+     * Null-safe chain: returns null and sends nothing when intranetApplication or repositoryManager is
+     * null.
+     */
+    private suspend fun isSuccessful(
+        title: Editable?, description: Editable?,
+        dueDate: Calendar, category: TaskCategory,
+        customer: TaskCustomer?, assignee: TaskAssignee,
+        compressedImages: List<FileContainer>
+    ) = intranetApplication?.repositoryManager?.sendNewTask(
+        title.toString(""),
+        description.toString(""),
+        dueDate,
+        category,
+        customer,
+        assignee,
+        compressedImages
+    )
 
     internal suspend fun compressImages(photoContainers: List<FileContainer>) =
         photoContainers.map { compressImage(it) }
@@ -1373,7 +1403,7 @@ open class TaskFormFragment : MainActivityFragment() {
         binding?.taskFormSendButton?.hideProgress(R.string.task_form_send_button_text)
     }
 
-    open val customerIdNavArg: Long get() = -1L
+    open fun getCustomerIdNavArg(): Long = -1L
 
     /**
      * Example message: "12 is not an allowed index."

@@ -102,17 +102,16 @@ class TaskFormFragmentDirections private constructor() {
   private data class ActionTaskSubmit(
     public val taskId: Long = -1L,
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_task_submit
+    public override fun getActionId(): Int = R.id.action_task_submit
 
     /**
      * A new Bundle is built on every read, so changing a returned Bundle never alters taskId.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // The key "taskId" must match the argument name the target destination reads.
         result.putLong("taskId", this.taskId)
         return result
-      }
+    }
   }
 }

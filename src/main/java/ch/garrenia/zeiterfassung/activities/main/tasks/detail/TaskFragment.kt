@@ -213,7 +213,7 @@ class TaskFragment : MainActivityFragment() {
         task.imageUrls.forEachIndexed { index, url ->
             taskDetailElements.add(
                     TaskDetailElement.Image(
-                            url = url,
+                            uri = url,
                             contentDescription = getString(
                                     R.string.task_detail_image_element_content_description, index)))
         }

@@ -23,20 +23,19 @@ class TaskFragmentDirections private constructor() {
      * Must match an action id in the navigation graph. NavController rejects an action that cannot
      * be reached from the current destination.
      */
-    override val actionId: Int = R.id.action_task_complete
+    override fun getActionId(): Int = R.id.action_task_complete
 
     /**
      * A new Bundle is built on every read, so a caller that changes the result does not affect
      * later reads.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key must match the argument name the destination reads; renaming it on one side only
         // drops the id.
         result.putLong("taskId", this.taskId)
         return result
-      }
+    }
   }
 
   companion object {

@@ -26,7 +26,7 @@ class OverviewFragment : MainActivityFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Turned on in onCreate, so the loading screen shows before the view is built.
-    getMainActivity()?.setLoadingScreenVisibility(true)
+    mainActivity?.setLoadingScreenVisibility(true)
   }
 
   override fun onCreateView(

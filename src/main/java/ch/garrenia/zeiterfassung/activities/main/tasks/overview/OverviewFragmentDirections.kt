@@ -19,16 +19,15 @@ class OverviewFragmentDirections private constructor() {
   private data class ActionTaskOpen(
     val id: Long = -1L
   ) : NavDirections {
-    override val actionId: Int = R.id.action_task_open
+    override fun getActionId(): Int = R.id.action_task_open
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The key here is "id", unlike the "taskId" key used elsewhere, so the destination must
         // read "id".
         result.putLong("id", this.id)
         return result
-      }
+    }
   }
 
   companion object {

@@ -11,14 +11,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainQRScanFragment
 import ch.garrenia.zeiterfassung.activities.main.timelogQR.TimelogViewModel
 import ch.garrenia.zeiterfassung.data.TimelogInfo
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
-import com.google.android.gms.location.Priority
+import com.google.android.gms.location.getCurrentLocation
 import com.google.android.gms.tasks.CancellationTokenSource
 import kotlinx.coroutines.delay
 import timber.log.Timber
@@ -43,7 +44,7 @@ class ScanFragment : MainQRScanFragment() {
     override fun onResume() {
         super.onResume()
 
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
     }
 
     override fun onDestroy() {
@@ -173,7 +174,7 @@ class ScanFragment : MainQRScanFragment() {
         var shouldShowError = true
 
         fusedLocationProviderClient.getCurrentLocation(
-            Priority.PRIORITY_HIGH_ACCURACY,
+            LocationRequest.PRIORITY_HIGH_ACCURACY,
             locationCancellationTokenSource.token
         ).apply {
             addOnCanceledListener {
@@ -271,19 +272,19 @@ class ScanFragment : MainQRScanFragment() {
             updatedValue.copy(
                 // the end time is capped at the configured time limit
                 endedAt = min(System.currentTimeMillis(), updatedValue.startedAt + resources.getInteger(R.integer.timelog_qr_timelimit_ms)),
-                endLatitude = location.latitude,
-                endLongitude = location.longitude
+                endedLatitude = location.latitude,
+                endedLongitude = location.longitude
             )
         } else {
             // The start scan fixes qrText, and later stop scans are checked against it.
             TimelogInfo(
                 qrText = resultString,
                 startedAt = System.currentTimeMillis(),
-                startLatitude = location.latitude,
-                startLongitude = location.longitude,
+                startedLatitude = location.latitude,
+                startedLongitude = location.longitude,
                 endedAt = null,
-                endLatitude = null,
-                endLongitude = null
+                endedLatitude = null,
+                endedLongitude = null
             )
         }
 
@@ -298,12 +299,12 @@ class ScanFragment : MainQRScanFragment() {
      * start scan, so it only holds an open timelog.
      */
     private fun sendInfo(isEndScan: Boolean, info: TimelogInfo) = lifecycleScope.launchWhenCreated {
-        intranetApplication?.getRepositoryManager()?.queueTimelogQRInfoWorker(info)
+        intranetApplication?.repositoryManager?.queueTimelogQRInfoWorker(info)
 
         if (isEndScan) {
-            intranetApplication?.getRepositoryManager()?.removeStoredTimelogQRInfo()
+            intranetApplication?.repositoryManager?.removeStoredTimelogQRInfo()
         } else {
-            intranetApplication?.getRepositoryManager()?.storeTimelogQRInfo(info)
+            intranetApplication?.repositoryManager?.storeTimelogQRInfo(info)
         }
 
         // postValue is used rather than setValue, so the view model gets the new info without

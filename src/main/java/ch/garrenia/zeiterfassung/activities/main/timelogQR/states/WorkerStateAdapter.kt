@@ -10,7 +10,7 @@ import ch.garrenia.zeiterfassung.R
 class WorkerStateAdapter(private val timelogQRWorkerStateList: List<WorkerStateElement>) :
     BaseRecyclerViewAdapter() {
 
-    override fun getItemForPosition(position: Int): Any? {
+    override fun getItemForPosition(position: Int): Any {
         return timelogQRWorkerStateList[position]
     }
 

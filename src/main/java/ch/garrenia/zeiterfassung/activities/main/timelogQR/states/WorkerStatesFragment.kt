@@ -71,7 +71,7 @@ class WorkerStatesFragment : TimelogFragment() {
     private fun loadWorkerStateList() = lifecycleScope.launchWhenCreated {
         // This local shadows the field, which is why the field is reached through the this@
         // qualifier.
-        val workerStateList = getIntranetApplication()?.repositoryManager?.getTimelogQRWorkerStates()
+        val workerStateList = intranetApplication?.repositoryManager?.getTimelogQRWorkerStates()
 
         // Cleared first so a swipe refresh replaces the entries instead of appending duplicates.
         this@WorkerStatesFragment.workerStateList.clear()

@@ -49,7 +49,7 @@ class TimerFragment : TimelogFragment() {
     ): View? {
         val binding = FragmentTimelogQrTimerBinding.inflate(inflater, container, false).apply {
             timelogQrTimerChronometer.setOnChronometerTickListener { timerView ->
-                Timber?.d("time: ${timerView.text}")
+                Timber.d("time: ${timerView.text}")
                 // Once stopped or finished, ticks must not overwrite the final time shown.
                 if (!isTimerRunning) {
                     return@setOnChronometerTickListener
@@ -91,7 +91,7 @@ class TimerFragment : TimelogFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         return if (id == R.id.worker_states_option) {
-            Timber?.i("worker_states_option clicked")
+            Timber.i("worker_states_option clicked")
             this.findNavController().navigate(TimerFragmentDirections.actionTimelogQRShowStates())
             true
         } else {
@@ -212,7 +212,7 @@ class TimerFragment : TimelogFragment() {
             else -> "00$ms"
         }
 
-        Timber?.d("updateVisibleTimer: $hoursString:$minutesString:$secondsString.$msString")
+        Timber.d("updateVisibleTimer: $hoursString:$minutesString:$secondsString.$msString")
         this.binding?.timelogQrTimerChronometer?.text = getString(
             R.string.timelog_qr_timer_template_text,
             sign, hoursString, minutesString, secondsString

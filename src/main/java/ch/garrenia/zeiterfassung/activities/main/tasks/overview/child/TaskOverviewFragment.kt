@@ -49,7 +49,7 @@ class TaskOverviewFragment : MainGeneralOverviewFragment<Task>() {
     ): View {
         // Inflate the layout for this fragment
         binding = FragmentTaskOverviewListBinding.inflate(inflater, container, false)
-        setGeneralOverviewBinding(binding!!.taskOverviewListLayout)
+        generalOverviewBinding = binding!!.taskOverviewListLayout
         return binding!!.root
     }
 
@@ -129,14 +129,15 @@ class TaskOverviewFragment : MainGeneralOverviewFragment<Task>() {
                     View.VISIBLE,
                     icon,
                     getString(loadedTask.state.textRes),
-                    false
+                    true
                 )
             )
         }
         succeededToLoadList(queryResult)
     }
 
-    override fun onElementClicked(element: Task) {
+    override fun onElementClicked(element: Task?) {
+        element ?: return
         if (Timber.treeCount() > 0) Timber.d(null as Throwable?, "onTaskClicked: id: ${element.id}")
         getOverviewFragment()?.onTaskClicked(element)
     }
