@@ -129,6 +129,8 @@ public final class StubServer {
         WebViewRoutes.register(this, router);
         TasksRoutes.register(this, router);
         TimelogQRRoutes.register(this, router);
+        QualityRoutes.register(this, router);
+        QuestionnaireRoutes.register(this, router);
         // generic: any list in the customer's object but "users", e.g. "news": [...]
         router.add("GET", "/api/app/{module}/all", Access.TOKEN, r -> moduleList(r.customer, r.param("module"), r));
         router.add("GET", "/api/app/{module}/{id}", Access.TOKEN,

@@ -1,7 +1,7 @@
 package ch.garrenia.zeiterfassung.activities.main.quality
 
 import androidx.annotation.LayoutRes
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivityFragment
 

@@ -47,7 +47,7 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
             val enrollmentListElements = enrollments.map { enrollment ->
                 val dateId = if (enrollment.completed) R.string.enrollment_list_element_completed_date_string_1 else R.string.enrollment_list_element_open_date_string_1
                 val date = dateFormat.format(enrollment.endDate.time)
-                // Completed entries get an end padding of 8, open ones 0.
+                // Completed entries hide the end date (8 = View.GONE), open ones show it (0 = View.VISIBLE).
                 val paddingId = if (enrollment.completed) 8 else 0
                 val drawableId = if (enrollment.completed) R.drawable.outline_task_alt_24 else R.drawable.outline_update_24
                 val colorId = if (enrollment.completed) R.color.enrollment_list_completed_icon_tint else R.color.enrollment_list_open_icon_tint
@@ -57,14 +57,14 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
                     setTint(ResourcesCompat.getColor(resources, colorId, null))
                 }
                 GeneralOverviewListElement(
-                    originalListElement = enrollment,
-                    headline = enrollment.name,
-                    dateString = getString(dateId),
-                    date = date,
-                    paddingEnd = paddingId,
-                    drawable = drawable,
-                    contentDescription = getString(descriptionId),
-                    openElement = !enrollment.completed,
+                    originalObject = enrollment,
+                    titleNormal = enrollment.name,
+                    dateString1 = getString(dateId),
+                    dateString2 = date,
+                    dateString2Visibility = paddingId,
+                    stateDrawable = drawable,
+                    stateContentDescription = getString(descriptionId),
+                    enabled = !enrollment.completed,
                 )
             }
             succeededToLoadList(enrollmentListElements)
@@ -92,7 +92,8 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
     /**
      * Opens the selected enrollment.
      */
-    override fun onElementClicked(element: Enrollment) {
+    override fun onElementClicked(element: Enrollment?) {
+        element ?: return
         Timber.asTree().takeIf { Timber.treeCount() > 0 }?.d("onEnrollmentClicked: element: $element")
         findNavController().navigate(EnrollmentListFragmentDirections.actionOpenEnrollment(element.id))
     }

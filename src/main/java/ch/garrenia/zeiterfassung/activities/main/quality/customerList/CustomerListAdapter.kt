@@ -20,7 +20,7 @@ class CustomerListAdapter(
         /**
          * The view is looked up once per holder at creation, not on every bind.
          */
-        val customerName: TextView = view.findViewById(R.id.customer_list_element_customer_name)
+        val customerName: TextView = view.findViewById(R.id.customer_list_element_customer_name)!!
 
         init {
             view.setOnClickListener {

@@ -64,7 +64,7 @@ class CustomerListFragment : QualityReportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getMainActivity()?.setLoadingScreenVisibility(true)
+        mainActivity?.setLoadingScreenVisibility(true)
         loadList()
     }
 
@@ -72,7 +72,7 @@ class CustomerListFragment : QualityReportFragment() {
         super.onResume()
 
         // Clears any selection left over from an earlier visit before the user can pick again.
-        getQualityReportViewModel().selectedCustomerId.value = null
+        qualityReportViewModel.selectedCustomerId.value = null
 
         removeFocusFromEditText()
 
@@ -128,7 +128,7 @@ class CustomerListFragment : QualityReportFragment() {
     }
 
     private fun loadList() {
-        val data = getQualityReportViewModel().loadCustomers()
+        val data = qualityReportViewModel.loadCustomers()
 
         // Tied to the view lifecycle, so updates stop in onDestroyView. A null value is skipped
         // and leaves the loading screen showing.
@@ -149,7 +149,7 @@ class CustomerListFragment : QualityReportFragment() {
             adapter.notifyDataSetChanged()
         }
 
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
 
         // This depends on the full list, so a search with no matches shows an empty list without
         // this layout.
@@ -173,7 +173,7 @@ class CustomerListFragment : QualityReportFragment() {
 
     private fun customerPressed(customer: Customer) {
         // postValue sets the value later on the main thread, not at once.
-        getQualityReportViewModel().selectedCustomerId.postValue(customer.id)
+        qualityReportViewModel.selectedCustomerId.postValue(customer.id)
         val action = CustomerListFragmentDirections.actionGotoChecklists()
         findNavController().navigate(action)
     }

@@ -50,13 +50,13 @@ class OverviewFragment : QualityReportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mainActivity?.setActionBarVisibility(visible = true)
+        mainActivity?.setActionBarVisibility(isVisible = true)
 
         // set view model
-        getQualityReportViewModel().let {
-            it.setMoshi(intranetApplication?.moshi)
-            it.setDefaultDateFormat(intranetApplication?.sendDateFormat)
-            it.setRepositoryManager(intranetApplication?.repositoryManager)
+        qualityReportViewModel.let {
+            it.moshi = intranetApplication?.moshi
+            it.defaultDateFormat = intranetApplication?.sendDateFormat
+            it.repositoryManager = intranetApplication?.repositoryManager
             // Every new view clears the customer, report and task selections, so nothing from an
             // earlier report carries over.
             it.selectedCustomerId.value = null
@@ -89,7 +89,7 @@ class OverviewFragment : QualityReportFragment() {
         }
         // Loading starts before navigating, so the report screen is opened after the request for
         // its data.
-        getQualityReportViewModel().loadSelectedReport(qualityReport.reportId)
+        qualityReportViewModel.loadSelectedReport(qualityReport.reportId)
 
         findNavController().navigate(OverviewFragmentDirections.actionOpenReport())
     }

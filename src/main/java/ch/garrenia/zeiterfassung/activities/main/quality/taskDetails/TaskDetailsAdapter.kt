@@ -41,11 +41,11 @@ class TaskDetailsAdapter(
     }
 
     inner class UnrateableViewHolder(view: View) : BaseViewHolder(view) {
-        private val switch: SwitchCompat = view.findViewById(R.id.task_details_element_switch)
-        private val commentLayout: ViewGroup = view.findViewById(R.id.task_details_element_comment_layout)
-        private val commentEditText: EditText = view.findViewById(R.id.task_details_element_comment_edit_text)
-        private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)
-        private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)
+        private val switch: SwitchCompat = view.findViewById(R.id.task_details_element_switch)!!
+        private val commentLayout: ViewGroup = view.findViewById(R.id.task_details_element_comment_layout)!!
+        private val commentEditText: EditText = view.findViewById(R.id.task_details_element_comment_edit_text)!!
+        private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)!!
+        private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)!!
         lateinit var detail: UnrateableElement
 
         init {
@@ -101,7 +101,7 @@ class TaskDetailsAdapter(
 
     inner class TitleViewHolder(view: View) : BaseViewHolder(view){
 
-        private val textView = view.findViewById<TextView>(R.id.task_details_element_title_text_view)
+        private val textView = view.findViewById<TextView>(R.id.task_details_element_title_text_view)!!
 
         override fun bind(position: Int) {
             detailsList[position].let {
@@ -116,11 +116,11 @@ class TaskDetailsAdapter(
     }
 
     inner class DetailsViewHolder(view: View) : BaseViewHolder(view) {
-        private val switch: SwitchCompat = view.findViewById(R.id.task_details_element_switch)
-        private val commentLayout: ViewGroup = view.findViewById(R.id.task_details_element_comment_layout)
-        private val commentEditText: EditText = view.findViewById(R.id.task_details_element_comment_edit_text)
-        private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)
-        private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)
+        private val switch: SwitchCompat = view.findViewById(R.id.task_details_element_switch)!!
+        private val commentLayout: ViewGroup = view.findViewById(R.id.task_details_element_comment_layout)!!
+        private val commentEditText: EditText = view.findViewById(R.id.task_details_element_comment_edit_text)!!
+        private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)!!
+        private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)!!
         lateinit var detail: DetailElement
 
         init {

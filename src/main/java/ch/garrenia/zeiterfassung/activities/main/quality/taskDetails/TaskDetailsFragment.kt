@@ -81,7 +81,7 @@ class TaskDetailsFragment : QualityReportFragment() {
                 val index = listIndex++
                 if (element is DetailElement) {
                     // A reset marks every detail inactive; otherwise they all become active again.
-                    element.active = !reset
+                    element.isActive = !reset
                     val i = index
                     // The notify is queued on the list's message queue instead of running inside
                     // the adapter callback.

@@ -70,7 +70,7 @@ class TaskListAdapter(
 
     inner class TitleViewHolder(view: View) : BaseViewHolder(view) {
         private val titleTextView: TextView =
-            view.findViewById(R.id.quality_report_task_list_title_element_text_view)
+            view.findViewById(R.id.quality_report_task_list_title_element_text_view)!!
 
         override fun bind(position: Int) {
             // getItemViewType already routed Strings here, so any other element means the list
@@ -84,9 +84,9 @@ class TaskListAdapter(
 
     inner class TaskViewHolder(view: View) : BaseViewHolder(view) {
         private val taskName: TextView =
-            view.findViewById(R.id.quality_report_task_list_task_element_task_name)
+            view.findViewById(R.id.quality_report_task_list_task_element_task_name)!!
         private val imageView: ImageView =
-            view.findViewById(R.id.quality_report_task_list_task_element_end_icon)
+            view.findViewById(R.id.quality_report_task_list_task_element_end_icon)!!
 
         /**
          * This is assigned only in bind. A click reaching a holder that was never bound would

@@ -62,7 +62,7 @@ class TaskListFragment : QualityReportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getMainActivity()?.setLoadingScreenVisibility(true)
+        mainActivity?.setLoadingScreenVisibility(true)
 
         // Cleared each time this screen's view is created.
         qualityReportViewModel.selectedCustomerId.value = null
@@ -72,7 +72,7 @@ class TaskListFragment : QualityReportFragment() {
         // set report name as title
         qualityReportViewModel.selectedReport.observe(viewLifecycleOwner) { report ->
             report?.also {
-                getMainActivity()?.setActionBarTitle(it.name)
+                mainActivity?.setActionBarTitle(it.name)
             }
         }
 
@@ -160,7 +160,7 @@ class TaskListFragment : QualityReportFragment() {
                                         // The toast and button reset wait until the view is
                                         // resumed. If no view lifecycle owner is available,
                                         // neither happens and the button keeps its progress state.
-                                        safeViewLifecycleOwner(this)?.lifecycleScope?.launchWhenResumed {
+                                        safeViewLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                             Toast.makeText(
                                                 requireContext(),
                                                 R.string.quality_report_task_list_delete_failed_message,
@@ -211,7 +211,7 @@ class TaskListFragment : QualityReportFragment() {
                             // No button reset here, because logout leaves this screen.
                             QualitySubmitState.USERDEACTIVATED -> {
                                 if (Timber.treeCount() > 0) Timber.i(null as Throwable?, "user deactivated")
-                                getMainActivity()?.logout()
+                                mainActivity?.logout()
                             }
                         }
                     }
@@ -253,7 +253,7 @@ class TaskListFragment : QualityReportFragment() {
                             findNavController().navigate(TaskListFragmentDirections.actionDeleteQualityReport())
                         } else if(!success) {
                             if (Timber.treeCount() > 0) Timber.w(null as Throwable?, "report couldn't be deleted.")
-                            safeViewLifecycleOwner(this)?.lifecycleScope?.launchWhenResumed {
+                            safeViewLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                 Toast.makeText(
                                     requireContext(),
                                     R.string.quality_report_task_list_delete_failed_message,
@@ -293,7 +293,7 @@ class TaskListFragment : QualityReportFragment() {
 
         // The loading screen shown in onViewCreated is hidden only here. If selectedReportTasks
         // never delivers a non-null list, it stays visible.
-        getMainActivity()?.setLoadingScreenVisibility(false)
+        mainActivity?.setLoadingScreenVisibility(false)
 
         // show special view if no data available
         binding?.qualityReportTaskListNoDataLayout?.root?.also {

@@ -29,7 +29,7 @@ abstract class QuestionnaireListFragment<T : Questionnaire> : MainGeneralOvervie
         _binding = binding
         // The base overview works on the inner list layout, so it is handed over before the view
         // is returned.
-        setGeneralOverviewBinding(binding.questionnaireListListLayout)
+        generalOverviewBinding = binding.questionnaireListListLayout
         return binding.root
     }
 

@@ -33,7 +33,8 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
         return false
     }
 
-    override fun onElementClicked(element: Survey) {
+    override fun onElementClicked(element: Survey?) {
+        element ?: return
         if (Timber.treeCount() > 0) Timber.d("onSurveyClicked: element: $element")
 
         findNavController().navigate(SurveyListFragmentDirections.actionOpenSurvey(element.id))
@@ -104,14 +105,14 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
             // Completed surveys are still listed but marked disabled.
             elements.add(
                 GeneralOverviewListElement(
-                    listElement = survey,
-                    headerText1 = getString(headerText1),
-                    headerText2 = headerText2,
-                    headerText2MarginTop = headerTextMargin,
-                    headerImageDrawable = headerImageDrawable,
-                    headerImageContentDescriptionStringRes = getString(headerImageContentDescription),
-                    isElementEnabled = !survey.completed,
-                    listElementHeader = survey.name
+                    originalObject = survey,
+                    dateString1 = getString(headerText1),
+                    dateString2 = headerText2,
+                    dateString2Visibility = headerTextMargin,
+                    stateDrawable = headerImageDrawable,
+                    stateContentDescription = getString(headerImageContentDescription),
+                    enabled = !survey.completed,
+                    titleNormal = survey.name
                 )
             )
         }

@@ -33,13 +33,13 @@ class CompletedFragment() : BaseCompletedFragment<Enrollment>() {
   override suspend fun RepositoryManager.sendElementAnswers(
       elementId: Long,
       questions: List<Question>
-  ): Boolean = sendEnrollmentAnswers(elementId, questions)
+  ): Boolean? = sendEnrollmentAnswers(elementId, questions)
 
   /**
    * Called without an id, so the action's enrollmentId argument arrives as -1L.
    */
-  override fun getSendElementDirections(): NavDirections =
-      MainEnrollmentQuestionsNavGraphDirections.actionSendEnrollment()
+  override val sendElementDirections: NavDirections
+    get() = MainEnrollmentQuestionsNavGraphDirections.actionSendEnrollment()
 
   override fun onSendFailed() {
     Toast.makeText(

@@ -2,7 +2,7 @@ package ch.garrenia.zeiterfassung.activities.main.enrollments.questions.error
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.MainEnrollmentQuestionsNavGraphDirections
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.enrollments.questions.QuestionsViewModel

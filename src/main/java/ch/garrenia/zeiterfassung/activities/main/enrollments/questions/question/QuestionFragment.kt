@@ -22,13 +22,14 @@ class QuestionFragment : ch.garrenia.zeiterfassung.activities.main.questionnaire
     // arguments is null when the fragment was created without a bundle, and then no args are
     // parsed.
     val args: QuestionFragmentArgs? = arguments?.let { QuestionFragmentArgs.fromBundle(it) }
-    // A missing bundle and a bundle without the key both end up as -1, so setCurrentIndex sees one
+    // A missing bundle and a bundle without the key both end up as -1, so currentIndex gets one
     // value for "no index given".
-    setCurrentIndex(args?.index ?: -1)
+    currentIndex = args?.index ?: -1
   }
 
   //=========================================================================================
-  override fun getGotoIntroductionDirections(): NavDirections
+  override val gotoIntroductionDirections: NavDirections
+  get()
   {
     // These are graph-level actions, so the same directions work from every question screen in
     // this nav graph.
@@ -36,7 +37,8 @@ class QuestionFragment : ch.garrenia.zeiterfassung.activities.main.questionnaire
   }
 
   //=========================================================================================
-  override fun getGotoCompletedDirections(): NavDirections
+  override val gotoCompletedDirections: NavDirections
+  get()
   {
     return MainEnrollmentQuestionsNavGraphDirections.actionGotoCompleted()
   }

@@ -172,7 +172,7 @@ class ClosedFragment : QualityOverviewFragment() {
 
 		val fileResult = try {
 			withContext(Dispatchers.IO) {
-				qualityReportViewModel.loadQualitySubmissionDocument(qualityReport, tmpFile)
+				qualityReportViewModel.loadQualitySubmission(qualityReport.id, tmpFile)
 			}
 		}
 		catch (ex: IOException) {

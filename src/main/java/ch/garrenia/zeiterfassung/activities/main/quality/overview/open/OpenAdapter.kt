@@ -51,9 +51,9 @@ class OpenAdapter(
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val customer: TextView = view.findViewById(R.id.quality_report_overview_list_element_customer_text)
-        val task: TextView = view.findViewById(R.id.quality_report_overview_list_element_task_text)
-        val date: TextView = view.findViewById(R.id.quality_report_overview_list_element_date_text)
+        val customer: TextView = view.findViewById(R.id.quality_report_overview_list_element_customer_text)!!
+        val task: TextView = view.findViewById(R.id.quality_report_overview_list_element_task_text)!!
+        val date: TextView = view.findViewById(R.id.quality_report_overview_list_element_date_text)!!
 
         init {
             itemView.setOnClickListener {

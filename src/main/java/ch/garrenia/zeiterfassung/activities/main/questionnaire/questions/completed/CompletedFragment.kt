@@ -137,7 +137,7 @@ abstract class CompletedFragment<T : Questionnaire> : MainActivityFragment() {
     }
 
     @Throws(IOException::class, JsonDataException::class, UserDeactivatedException::class)
-    abstract suspend fun RepositoryManager.sendElementAnswers(elementId: Long, questions: List<Question>): Boolean
+    abstract suspend fun RepositoryManager.sendElementAnswers(elementId: Long, questions: List<Question>): Boolean?
 
     /**
      * Resets the answer in place. Question types not listed here are left unchanged.

@@ -39,8 +39,8 @@ class OptionsAdapter(
         private val textView: TextView
 
         init {
-            background = view.findViewById(R.id.question_option_background)
-            textView = view.findViewById(R.id.question_option_text_view)
+            background = view.findViewById(R.id.question_option_background)!!
+            textView = view.findViewById(R.id.question_option_text_view)!!
 
             // The handler is picked once per holder, since isMultipleChoice is fixed for the
             // adapter.

@@ -2,7 +2,7 @@ package ch.garrenia.zeiterfassung.activities.main.surveys.questions.completed
 
 import android.widget.Toast
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.MainSurveyQuestionsNavGraphDirections
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.surveys.questions.QuestionsViewModel
@@ -33,7 +33,7 @@ class CompletedFragment :
      * throwing.
      */
     @Throws(UserDeactivatedException::class, IOException::class)
-    override suspend fun RepositoryManager.sendElementAnswers(elementId: Long, questions: List<Question>): Boolean =
+    override suspend fun RepositoryManager.sendElementAnswers(elementId: Long, questions: List<Question>): Boolean? =
         sendSurveyAnswers(elementId, questions)
 
     override val sendElementDirections: NavDirections

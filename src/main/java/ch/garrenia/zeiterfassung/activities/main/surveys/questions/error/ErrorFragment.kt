@@ -33,7 +33,7 @@ class ErrorFragment : ch.garrenia.zeiterfassung.activities.main.questionnaire.qu
             loadElement(enrollmentId)
         } else {
             // With a negative id nothing is loaded, so the loading screen is switched off here.
-            getMainActivity()?.setLoadingScreenVisibility(false)
+            mainActivity?.setLoadingScreenVisibility(false)
         }
     }
 
@@ -41,7 +41,7 @@ class ErrorFragment : ch.garrenia.zeiterfassung.activities.main.questionnaire.qu
      * Errors from the remote survey fetch propagate to the caller of this function.
      */
     @Throws(UserDeactivatedException::class, IOException::class)
-    override suspend fun RepositoryManager.loadElementRemote(elementId: Long): Survey = loadSurveyRemote(elementId)
+    override suspend fun RepositoryManager.loadElementRemote(elementId: Long): Survey? = loadSurveyRemote(elementId)
 
     override val gotoIntroductionDirections: NavDirections
         get() = MainSurveyQuestionsNavGraphDirections.actionGotoIntroduction()

@@ -1,7 +1,7 @@
 package ch.garrenia.zeiterfassung.activities.main.surveys.questions.question
 
 import androidx.navigation.NavDirections
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import ch.garrenia.zeiterfassung.MainSurveyQuestionsNavGraphDirections
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.surveys.questions.QuestionsViewModel
@@ -15,7 +15,7 @@ class QuestionFragment : ch.garrenia.zeiterfassung.activities.main.questionnaire
     override fun setIndex() {
         // A missing arguments bundle gives -1, the same value QuestionFragmentArgs uses when
         // "index" is absent.
-        setCurrentIndex(arguments?.let { QuestionFragmentArgs.fromBundle(it).index } ?: -1)
+        currentIndex = (arguments?.let { QuestionFragmentArgs.fromBundle(it).index } ?: -1)
     }
 
     /**

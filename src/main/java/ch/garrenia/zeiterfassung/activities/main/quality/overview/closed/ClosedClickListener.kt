@@ -1,0 +1,5 @@
+package ch.garrenia.zeiterfassung.activities.main.quality.overview.closed
+
+interface ClosedClickListener {
+    fun onQualityReportClicked(position: Int)
+}
