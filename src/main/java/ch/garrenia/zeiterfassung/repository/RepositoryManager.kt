@@ -2370,6 +2370,9 @@ private suspend fun sendLeadRequest(
 
     @Throws(IOException::class, JsonDataException::class, UserDeactivatedException::class)
     suspend fun loadSurveysRemote(): List<Survey>? {
+        // A SimpleDateFormat must not parse on two threads at once (a survey list and a survey load
+        // run together when a notification opens one), so each call parses with its own copy.
+        val receiveDateFormat = receiveDateFormat.clone() as DateFormat
         return withContext(Dispatchers.IO) {
             remoteDataClient.loadSurveys().runCatching {
                 val result = this.execute() // get the result from the server
@@ -2415,6 +2418,9 @@ private suspend fun sendLeadRequest(
  * caller handles them.
  */
 suspend fun loadSurveyRemote(surveyId: Long): Survey? {
+        // A SimpleDateFormat must not parse on two threads at once (a survey list and a survey load
+        // run together when a notification opens one), so each call parses with its own copy.
+        val receiveDateFormat = receiveDateFormat.clone() as DateFormat
         // execute() blocks the thread, so the call runs on the IO dispatcher and not on the
         // caller's thread.
         return withContext(Dispatchers.IO) {
@@ -2690,6 +2696,10 @@ private fun transformCompletedSurvey(questions: List<Question>): List<RemoteComp
      */
     @Throws(IOException::class, JsonDataException::class, UserDeactivatedException::class)
     suspend fun loadEnrollmentsRemote(): List<Enrollment>? {
+        // A SimpleDateFormat must not parse on two threads at once (an enrollment list and an
+        // enrollment load run together when a notification opens one), so each call parses with
+        // its own copy.
+        val enrollmentDateFormat = enrollmentDateFormat.clone() as DateFormat
         // execute() blocks its thread, so the request runs on the IO dispatcher and callers can
         // suspend from the main thread.
         return withContext(Dispatchers.IO) {
@@ -2765,6 +2775,10 @@ private fun transformCompletedSurvey(questions: List<Question>): List<RemoteComp
      */
     @Throws(IOException::class, JsonDataException::class, UserDeactivatedException::class)
     suspend fun loadEnrollmentRemote(enrollmentId: Long): Enrollment? {
+        // A SimpleDateFormat must not parse on two threads at once (an enrollment list and an
+        // enrollment load run together when a notification opens one), so each call parses with
+        // its own copy.
+        val enrollmentDateFormat = enrollmentDateFormat.clone() as DateFormat
         return withContext(Dispatchers.IO) {
             try {
                 val response: Response<RemoteEnrollment> =

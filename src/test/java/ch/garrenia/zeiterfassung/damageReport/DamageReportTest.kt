@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.core.content.FileProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
@@ -15,11 +16,12 @@ import ch.garrenia.zeiterfassung.testing.AppDriver
 import ch.garrenia.zeiterfassung.testing.AppDriver.app
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import ch.garrenia.zeiterfassung.testing.ServerRule
-import java.io.FileOutputStream
+import java.io.File
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +35,15 @@ class DamageReportTest {
     /** A customer with just the damage report and the leads, so the app opens at neither and no other module loads. */
     @get:Rule
     val server = ServerRule { it.replace(Regex("\"modules\": \"[^\"]*\""), "\"modules\": \"damage_report, leads\"") }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, and the tests share the classes while each gets new
+     * app directories; so the cache is emptied before each test.
+     */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun MainActivity.destination() = navController.currentDestination?.id
 
@@ -78,10 +89,10 @@ class DamageReportTest {
             instrumentation.callActivityOnPause(main)
             instrumentation.callActivityOnStop(main)
         }
-        // the camera app writes through the FileProvider; the stream, not the ParcelFileDescriptor, closes the file
-        // (closing that one needs java.io opened to Robolectric on this JDK)
-        val file = main.contentResolver.openFileDescriptor(output, "w")!!
-        FileOutputStream(file.fileDescriptor).use { it.write(picture) }
+        // the camera app writes the picture where the FileProvider address points (file_paths.xml: "external_files" is
+        // the app's external files); not through the provider, whose roots were fixed when an earlier test's app started
+        assertEquals("content", output.scheme)
+        File(main.getExternalFilesDir(null), output.path!!.removePrefix("/external_files/")).writeBytes(picture)
         instrumentation.runOnMainSync {
             instrumentation.callActivityOnRestart(main)
             instrumentation.callActivityOnStart(main)
