@@ -53,6 +53,32 @@ class AbsenceTest {
     val server = ServerRule()
 
     @Test
+    fun theTabsListTheUsersAbsencesByStateAndPullingRefreshesThem() {
+        val main = openAbsences()
+        assertEquals(
+            listOf(listOf("Sommerferien", "10.07.2023", "21.07.2023"), listOf("Arzttermin", "14.03.2023", "08:00 - 10:30")),
+            main.rows(0))
+
+        main.selectTab(1)
+        assertEquals(
+            listOf(listOf("Kurs Erste Hilfe", "06.02.2023", "07.02.2023"), listOf("WK", "03.10.2022", "21.10.2022")),
+            main.rows(1))
+
+        main.selectTab(2)
+        // a blank title is shown as "Ohne Titel"; deleted absences and other users' ones appear nowhere
+        assertEquals(
+            listOf(listOf("Skiferien", "20.02.2023", "24.02.2023"), listOf("Ohne Titel", "11.04.2023", "13:00 - 17:00")),
+            main.rows(2))
+
+        main.selectTab(0)
+        postAsAnotherDevice("""{"title":"Umzug","reason_id":1,"start_time":"2023-09-04T00:00:00","end_time":"2023-09-04T23:59:00","all_day":true,"state":"open"}""")
+        assertEquals(2, main.rows(0).size)
+        pullToRefresh(main.page(0).requireView().findViewById<SwipeRefreshLayout>(R.id.general_overview_list_swipe_refresh_layout)!!)
+        waitUntil { main.rows(0).size == 3 }
+        assertEquals(listOf("Umzug", "04.09.2023", "04.09.2023"), main.rows(0)[2])
+    }
+
+    @Test
     fun aListThatCantBeLoadedSaysSo() {
         val main = AppDriver.startLoggedIn()
         server.server.stop()
@@ -302,8 +328,7 @@ internal fun MainActivity.rows(position: Int): List<List<String>> {
 
 internal fun MainActivity.selectTab(position: Int) {
     findViewById<TabLayout>(R.id.absence_overview_tab_layout)!!.getTabAt(position)!!.select()
-    waitUntil { rows(position).isNotEmpty() }
-    AppDriver.settle(500)
+    AppDriver.waitForPage({ list(position) }) { rows(position).isNotEmpty() }
 }
 
 internal fun MainActivity.openRow(position: Int, title: String) {

@@ -13,7 +13,6 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.view.View
@@ -22,6 +21,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -39,12 +39,12 @@ import com.google.android.material.tabs.TabLayout
 import com.onesignal.OneSignal
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +64,15 @@ class TasksTest {
     /** A customer with just the tasks, so no other module loads; the tasks are reached through the drawer. */
     @get:Rule
     val server = ServerRule { it.replace(Regex("\"modules\": \"[^\"]*\""), "\"modules\": \"tasks\"") }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, and the tests share the classes while each gets new
+     * app directories; so the cache is emptied before each test.
+     */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private val open = listOf(
         listOf("Bäckerei Huber", "Heizung entlüften", "14.05.2030", "09:30"),
@@ -459,9 +468,8 @@ class TasksTest {
     private fun openForm(): MainActivity {
         val main = openTasks()
         main.findViewById<View>(R.id.task_overview_add_button)!!.performClick()
-        try {
+        // the customer picker shows once the customers are loaded
         waitUntil { main.destination() == R.id.main_task_form_fragment && main.view(R.id.task_form_customer_group).isShown }
-        } catch (e: AssertionError) { println("DBG dest=${main.destination()} form=${R.id.main_task_form_fragment} group=${runCatching { main.view(R.id.task_form_customer_group).visibility }} toast=${lastToast()} cust=${runCatching { main.text(R.id.task_form_customer) }}"); throw e }
         AppDriver.settle()
         return main
     }
@@ -520,22 +528,9 @@ class TasksTest {
     private fun allViews(view: View): List<View> =
         listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
-    /**
-     * Selects the tab; the pager scrolls to its page while the clock runs on. A list that asked for a
-     * layout while the pager was scrolling asks again, as the next touch on a device would make it.
-     */
     private fun MainActivity.selectTab(position: Int) {
         findViewById<TabLayout>(R.id.task_overview_tab_layout)!!.getTabAt(position)!!.select()
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            list(position)?.takeIf { it.isLayoutRequested && !it.isLaidOut }?.let { list ->
-                // the pager dropped the request while scrolling: ask again from the page up
-                var view: View = list
-                while ((view.parent as? View)?.isLayoutRequested == true) view = view.parent as View
-                view.requestLayout()
-            }
-            rows(position).isNotEmpty()
-        }
+        AppDriver.waitForPage({ list(position) }) { rows(position).isNotEmpty() }
     }
 
     /** The actions of the activities started for a result so far (each is read once). */

@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Drives the app under Robolectric as a user would: starts it from its launcher activity against the server replacement
@@ -32,6 +33,23 @@ object AppDriver {
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting")
             Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Waits until [condition] holds while a pager scrolls to the selected tab's page and the clock runs on. A [list] that
+     * asked for a layout while the pager was scrolling asks again, as the next touch on a device would make it.
+     */
+    fun waitForPage(list: () -> View?, condition: () -> Boolean) {
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list()?.takeIf { it.isLayoutRequested && !it.isLaidOut }?.let {
+                // the pager dropped the request while scrolling: ask again from the page up
+                var view: View = it
+                while ((view.parent as? View)?.isLayoutRequested == true) view = view.parent as View
+                view.requestLayout()
+            }
+            condition()
         }
     }
 
