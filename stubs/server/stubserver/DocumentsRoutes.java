@@ -6,7 +6,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import stubserver.Router.Access;
 import stubserver.Router.HttpError;
@@ -114,23 +113,9 @@ final class DocumentsRoutes {
             Object content = file.get("fileContent");
             if (content == null) throw new HttpError(404, "file " + id + " has no content");
             String mimeType = file.get("mimeType") == null ? "application/octet-stream" : String.valueOf(file.get("mimeType"));
-            if (!accepts(r.header("Accept"), mimeType)) throw new HttpError(406, "file " + id + " is " + mimeType);
+            if (!r.accepts(mimeType)) throw new HttpError(406, "file " + id + " is " + mimeType);
             return new Reply(200, String.valueOf(content).getBytes(StandardCharsets.UTF_8), mimeType);
         }
         throw new HttpError(404, "no file with id " + id);
-    }
-
-    /** No Accept, a wildcard, or the type itself among its entries. */
-    private static boolean accepts(String accept, String mimeType) {
-        if (accept == null || accept.isBlank()) return true;
-        String type = mimeType.toLowerCase(Locale.ROOT);
-        for (String entry : accept.toLowerCase(Locale.ROOT).split(",")) {
-            String range = entry.split(";")[0].trim();
-            if (range.equals("*/*") || range.equals(type)
-                    || (range.endsWith("/*") && type.startsWith(range.substring(0, range.length() - 1)))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

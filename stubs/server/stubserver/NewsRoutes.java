@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import stubserver.Router.Access;
 import stubserver.Router.HttpError;
@@ -97,7 +96,7 @@ final class NewsRoutes {
                 Object content = document.get("fileContent");
                 if (content == null) throw new HttpError(404, "document " + id + " has no file");
                 String mimeType = String.valueOf(document.get("mimeType"));
-                if (!accepts(r.header("Accept"), mimeType)) {
+                if (!r.accepts(mimeType)) {
                     throw new HttpError(406, "document " + id + " is " + mimeType);
                 }
                 return new Reply(200, String.valueOf(content).getBytes(StandardCharsets.UTF_8), mimeType);
@@ -111,20 +110,6 @@ final class NewsRoutes {
         Object png = news == null ? null : news.get("thumbnail");
         if (png == null) throw new HttpError(404, "news " + r.param("id") + " has no thumbnail");
         return new Reply(200, Base64.getDecoder().decode(String.valueOf(png)), "image/png");
-    }
-
-    /** No Accept, a wildcard, or the type itself among its entries. */
-    private static boolean accepts(String accept, String mimeType) {
-        if (accept == null || accept.isBlank()) return true;
-        String type = mimeType.toLowerCase(Locale.ROOT);
-        for (String entry : accept.toLowerCase(Locale.ROOT).split(",")) {
-            String range = entry.split(";")[0].trim();
-            if (range.equals("*/*") || range.equals(type)
-                    || (range.endsWith("/*") && type.startsWith(range.substring(0, range.length() - 1)))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A path as a full URL of the host the app called; full URLs and null as they are. */

@@ -80,6 +80,21 @@ public final class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
+    /** No Accept header, a wildcard, or {@code mimeType} itself among its entries. */
+    public boolean accepts(String mimeType) {
+        String accept = header("Accept");
+        if (accept == null || accept.isBlank()) return true;
+        String type = mimeType.toLowerCase(Locale.ROOT);
+        for (String entry : accept.toLowerCase(Locale.ROOT).split(",")) {
+            String range = entry.split(";")[0].trim();
+            if (range.equals("*/*") || range.equals(type)
+                    || (range.endsWith("/*") && type.startsWith(range.substring(0, range.length() - 1)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A {name} of the route's path. */
     public String param(String name) {
         return params.get(name);

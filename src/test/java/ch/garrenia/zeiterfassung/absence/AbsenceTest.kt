@@ -2,10 +2,6 @@ package ch.garrenia.zeiterfassung.absence
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -73,7 +69,7 @@ class AbsenceTest {
         main.selectTab(0)
         postAsAnotherDevice("""{"title":"Umzug","reason_id":1,"start_time":"2023-09-04T00:00:00","end_time":"2023-09-04T23:59:00","all_day":true,"state":"open"}""")
         assertEquals(2, main.rows(0).size)
-        pullToRefresh(main.page(0).requireView().findViewById<SwipeRefreshLayout>(R.id.general_overview_list_swipe_refresh_layout)!!)
+        AppDriver.pullToRefresh(main.page(0).requireView().findViewById<SwipeRefreshLayout>(R.id.general_overview_list_swipe_refresh_layout)!!)
         waitUntil { main.rows(0).size == 3 }
         assertEquals(listOf("Umzug", "04.09.2023", "04.09.2023"), main.rows(0)[2])
     }
@@ -372,50 +368,7 @@ internal fun MainActivity.answerDialog(title: String, button: Int) = answerDialo
 /** Swipes the row [title] of tab [position] to the left and taps the button it reveals. */
 internal fun MainActivity.swipeAndTapDelete(position: Int, title: String) {
     val rv = list(position)!!
-    val row = (0 until rv.childCount).map { rv.getChildAt(it) }.first { visibleTexts(it).firstOrNull() == title }
-    val y = row.top + row.height / 2f
-    val right = rv.width - 10f
-    val t = SystemClock.uptimeMillis()
-    fun send(action: Int, x: Float, dt: Long) {
-        val event = MotionEvent.obtain(t, t + dt, action, x, y, 0)
-        rv.dispatchTouchEvent(event)
-        event.recycle()
-        AppDriver.settle(20)
-    }
-    send(MotionEvent.ACTION_DOWN, right, 0)
-    for (i in 1..10) send(MotionEvent.ACTION_MOVE, right - i * rv.width * 0.06f, i * 30L)
-    send(MotionEvent.ACTION_UP, right - rv.width * 0.6f, 330)
-    AppDriver.settle(1000)
-    // a frame is drawn, as the screen would: ItemTouchHelper takes the swiped row's place from it
-    rv.draw(Canvas(Bitmap.createBitmap(rv.width, rv.height, Bitmap.Config.ARGB_8888)))
-    val t2 = SystemClock.uptimeMillis()
-    for ((action, dt) in listOf(MotionEvent.ACTION_DOWN to 0L, MotionEvent.ACTION_UP to 50L)) {
-        val event = MotionEvent.obtain(t2, t2 + dt, action, right, y, 0)
-        rv.dispatchTouchEvent(event)
-        event.recycle()
-    }
-    AppDriver.settle()
-}
-
-/** Pulls the list down far enough to refresh it. */
-internal fun pullToRefresh(layout: SwipeRefreshLayout) {
-    val x = layout.width / 2f
-    val t = SystemClock.uptimeMillis()
-    fun send(action: Int, y: Float, dt: Long) {
-        val event = MotionEvent.obtain(t, t + dt, action, x, y, 0)
-        layout.dispatchTouchEvent(event)
-        event.recycle()
-        AppDriver.settle(20)
-    }
-    send(MotionEvent.ACTION_DOWN, 10f, 0)
-    for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + i * 40f, i * 30L)
-    send(MotionEvent.ACTION_UP, 410f, 330)
-    AppDriver.settle()
-    // The layout starts refreshing when its spinner's move animation ends, which a drawn frame
-    // reports to the spinner view; frames aren't drawn here, so the end is reported as they would.
-    val spinner = (0 until layout.childCount).map { layout.getChildAt(it) }.first { it.javaClass.simpleName == "CircleImageView" }
-    View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-    AppDriver.settle()
+    AppDriver.swipeAndTapDelete(rv, (0 until rv.childCount).first { visibleTexts(rv.getChildAt(it)).firstOrNull() == title })
 }
 
 /** A call to the server as anna on another device (its own login). */

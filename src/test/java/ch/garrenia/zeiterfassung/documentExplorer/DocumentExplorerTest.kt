@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
@@ -23,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +36,6 @@ class DocumentExplorerTest {
 
     @get:Rule
     val server = ServerRule()
-
-    /** See DocumentsTest: FileProvider's static cache of roots outlives a test's app directories. */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
-
 
     private fun openExplorer(): MainActivity {
         val main = AppDriver.startLoggedIn()

@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.view.View
 import android.widget.ExpandableListView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.data.AuthToken
@@ -22,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,16 +35,6 @@ class DocumentsTest {
 
     @get:Rule
     val server = ServerRule()
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and the tests of a class share the classes while each
-     * gets new app directories; so the cache is emptied before each test.
-     */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
-
 
     private fun openDocuments(): MainActivity {
         val main = AppDriver.startLoggedIn()

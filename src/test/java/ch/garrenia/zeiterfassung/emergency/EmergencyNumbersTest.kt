@@ -58,14 +58,8 @@ class EmergencyNumbersTest {
         runBlocking { app.repositoryManager.login("northwind", "anna", "secret1") }
     }
 
-    private fun swipeToRefresh(main: MainActivity) {
-        val layout = main.findViewById<SwipeRefreshLayout>(R.id.emergency_numbers_list_swipe_refresh_layout)!!
-        // What the layout calls when the user pulls the list down.
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener
-        layout.isRefreshing = true
-        listener.onRefresh()
-    }
+    private fun swipeToRefresh(main: MainActivity) =
+        AppDriver.pullToRefresh(main.findViewById<SwipeRefreshLayout>(R.id.emergency_numbers_list_swipe_refresh_layout)!!)
 
     @Test
     fun theEmergencyNumbersAreListedAndStored() {

@@ -2,7 +2,6 @@ package ch.garrenia.zeiterfassung.leads
 
 import android.Manifest
 import android.app.Activity
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -22,7 +21,6 @@ import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,15 +34,6 @@ class LeadsTest {
     /** A customer with just the damage report and the leads, so no other module loads. */
     @get:Rule
     val server = ServerRule { it.replace(Regex("\"modules\": \"[^\"]*\""), "\"modules\": \"damage_report, leads\"") }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and the tests share the classes while each gets new
-     * app directories; so the cache is emptied before each test.
-     */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     private fun MainActivity.destination() = navController.currentDestination?.id
 
@@ -185,11 +174,7 @@ class LeadsTest {
 
         main.button(R.id.leads_form_add_photo_button).performClick()
         AppDriver.settle()
-        val request = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(PackageManager.PERMISSION_DENIED))
-        AppDriver.settle()
+        AppDriver.denyRequestedPermission(main, Manifest.permission.CAMERA)
 
         assertEquals(app.getString(R.string.leads_form_error_no_camera_permission), lastToast())
         assertNull(generateSequence { shadowOf(main).nextStartedActivityForResult }

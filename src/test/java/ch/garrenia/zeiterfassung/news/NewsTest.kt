@@ -7,7 +7,6 @@ import android.os.Environment
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
@@ -118,14 +117,6 @@ class NewsTest {
         ReflectionHelpers.callInstanceMethod<Unit>(main, "performResume",
             ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "back"))
         AppDriver.settle()
-    }
-
-    /**
-     * FileProvider keeps the roots it resolved in a static cache; each Robolectric test has other directories, so the
-     * cache is emptied before a test that opens documents.
-     */
-    private fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @Test
@@ -325,7 +316,6 @@ class NewsTest {
 
     @Test
     fun aDocumentOpensInAViewerApp() {
-        forgetFileProviderRoots()
         addViewer("pdf", "application/pdf")
         addViewer("text", "text/plain")
         val main = openNews()
@@ -360,7 +350,6 @@ class NewsTest {
     fun aDocumentThatCantBeOpenedShowsItsToast() {
         // no viewer app for PDFs; the text file can't be downloaded
         server.restart { it.replace(", \"fileContent\": \"Menüplan", ", \"noFile\": \"Menüplan") }
-        forgetFileProviderRoots()
         addViewer("text", "text/plain")
         val main = openNews()
         openItem(main, "Neues Personalrestaurant", "<h2>Neues Personalrestaurant</h2>")

@@ -3,14 +3,10 @@ package ch.garrenia.zeiterfassung.quality
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
-import android.os.Looper
 import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -31,16 +27,13 @@ import ch.garrenia.zeiterfassung.testing.ServerRule
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,16 +52,6 @@ class QualityReportTest {
 
     @get:Rule
     val server = ServerRule()
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, made with the first test's directories; every
-     * test has its own.
-     */
-    @Before
-    fun forgetFileProviderRoots() {
-        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
-        synchronized(FileProvider::class.java) { (cache.get(null) as MutableMap<*, *>).clear() }
-    }
 
     private val today: String get() = SimpleDateFormat("dd.MM.yyyy", Locale.ROOT).format(Date())
 
@@ -163,36 +146,6 @@ class QualityReportTest {
 
     private fun localCustomers() = runBlocking { app.repositoryManager.loadQualityCustomersLocalObservable().first() }
 
-
-    private fun touch(view: View, action: Int, x: Float, y: Float, downTime: Long) {
-        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
-        view.dispatchTouchEvent(event)
-        event.recycle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-
-    /** Swipes the row at [position] to the left, then taps the button it reveals on its right. */
-    private fun swipeAndTapDelete(recycler: RecyclerView, position: Int) {
-        val row = recycler.getChildAt(position)
-        val y = row.top + row.height / 2f
-        val right = recycler.width - 4f
-        var down = SystemClock.uptimeMillis()
-        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
-        for (step in 1..10) touch(recycler, MotionEvent.ACTION_MOVE, right - step * recycler.width / 10f, y, down)
-        touch(recycler, MotionEvent.ACTION_UP, 4f, y, down)
-        // frames, as a device draws them while the row slides (the ItemTouchHelper moves its rows in onDraw)
-        val canvas = Canvas(Bitmap.createBitmap(recycler.width, recycler.height, Bitmap.Config.ARGB_8888))
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            recycler.draw(canvas)
-        }
-        AppDriver.settle()
-        down = SystemClock.uptimeMillis()
-        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
-        touch(recycler, MotionEvent.ACTION_UP, right, y, down)
-        AppDriver.settle()
-    }
-
     /** The row of the task details whose switch reads [name]. */
     private fun detailRow(main: MainActivity, name: String): View {
         val recycler = main.recycler(R.id.task_details_details_recycler_view)
@@ -243,7 +196,6 @@ class QualityReportTest {
     }
 
     private val locationManager get() = app.getSystemService(LocationManager::class.java)
-
 
     // the tasks module's form (job 9)
 
@@ -388,12 +340,12 @@ class QualityReportTest {
         openRows(main, 2)
 
         // cancelled: the report stays
-        swipeAndTapDelete(main.recycler(R.id.quality_report_overview_open_recycler_view), 1)
+        AppDriver.swipeAndTapDelete(main.recycler(R.id.quality_report_overview_open_recycler_view), 1)
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppDriver.settle()
         assertEquals(2, localReports().size)
 
-        swipeAndTapDelete(main.recycler(R.id.quality_report_overview_open_recycler_view), 1)
+        AppDriver.swipeAndTapDelete(main.recycler(R.id.quality_report_overview_open_recycler_view), 1)
         assertTrue(app.getString(R.string.quality_report_overview_delete_dialog_title) in dialogTexts())
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
@@ -599,11 +551,7 @@ class QualityReportTest {
         openChecklists(main, "Bäckerei Huber", 2)
 
         main.tapRow(R.id.quality_report_checklist_recycler_view, "Verkaufsladen")
-        val request = shadowOf(main).lastRequestedPermission
-        assertNotNull(request)
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
-        AppDriver.settle()
+        AppDriver.denyRequestedPermission(main, Manifest.permission.ACCESS_FINE_LOCATION)
 
         assertTrue(toast(R.string.quality_report_gps_error_location_permission_denied))
         assertEquals(R.id.main_quality_report_checklist_fragment, main.destination())

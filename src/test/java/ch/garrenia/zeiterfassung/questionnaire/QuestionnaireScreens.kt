@@ -1,7 +1,5 @@
 package ch.garrenia.zeiterfassung.questionnaire
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.RatingBar
@@ -15,7 +13,6 @@ import ch.garrenia.zeiterfassung.testing.AppDriver.visibleTexts
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputEditText
-import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -69,22 +66,7 @@ internal object QuestionnaireScreens {
     /** Pulls the list down far enough to refresh it, and waits until [loaded]. */
     fun pullToRefresh(main: MainActivity, loaded: () -> Boolean) {
         val layout = main.findViewById<SwipeRefreshLayout>(R.id.general_overview_list_swipe_refresh_layout)!!
-        val x = layout.width / 2f
-        val t = SystemClock.uptimeMillis()
-        fun send(action: Int, y: Float, dt: Long) {
-            val event = MotionEvent.obtain(t, t + dt, action, x, y, 0)
-            layout.dispatchTouchEvent(event)
-            event.recycle()
-            AppDriver.settle(20)
-        }
-        send(MotionEvent.ACTION_DOWN, 10f, 0)
-        for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + i * 40f, i * 30L)
-        send(MotionEvent.ACTION_UP, 410f, 330)
-        assertTrue(layout.isRefreshing)
-        // The layout calls its listener when the spinner's animation has ended; Robolectric draws nothing, so the
-        // animation never runs: the test calls the listener as the layout would.
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        AppDriver.pullToRefresh(layout)
         waitUntil { !layout.isRefreshing && loaded() }
         AppDriver.settle()
     }

@@ -8,7 +8,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -44,7 +43,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,15 +62,6 @@ class TasksTest {
     /** A customer with just the tasks, so no other module loads; the tasks are reached through the drawer. */
     @get:Rule
     val server = ServerRule { it.replace(Regex("\"modules\": \"[^\"]*\""), "\"modules\": \"tasks\"") }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and the tests share the classes while each gets new
-     * app directories; so the cache is emptied before each test.
-     */
-    @Before
-    fun forgetFileProviderRoots() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
 
     private val open = listOf(
         listOf("Bäckerei Huber", "Heizung entlüften", "14.05.2030", "09:30"),
@@ -392,10 +381,7 @@ class TasksTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
 
         main.choosePhotoOption(0, 0)
-        val request = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
-        AppDriver.settle()
+        AppDriver.denyRequestedPermission(main, Manifest.permission.CAMERA)
         assertEquals(app.getString(R.string.task_form_error_no_camera_permission), lastToast())
         assertTrue(main.button(R.id.task_form_add_photo_button0).isEnabled)
         // no camera was started

@@ -1,10 +1,18 @@
 package ch.garrenia.zeiterfassung.testing
 
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
 import ch.garrenia.zeiterfassung.IntranetApplication
 import ch.garrenia.zeiterfassung.R
@@ -12,6 +20,8 @@ import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.activities.splashScreen.SplashScreenActivity
 import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -53,6 +63,63 @@ object AppDriver {
         }
     }
 
+    /** Answers the permission request that [main] made last, for [permission] alone: denied. */
+    fun denyRequestedPermission(main: MainActivity, permission: String) {
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(permission), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        settle()
+    }
+
+    /** Pulls [layout]'s content down far enough to refresh it, as a finger would. */
+    fun pullToRefresh(layout: SwipeRefreshLayout) {
+        val x = layout.width / 2f
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, y: Float, dt: Long) {
+            val event = MotionEvent.obtain(t, t + dt, action, x, y, 0)
+            layout.dispatchTouchEvent(event)
+            event.recycle()
+            settle(20)
+        }
+        send(MotionEvent.ACTION_DOWN, 10f, 0)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, 10f + i * 40f, i * 30L)
+        send(MotionEvent.ACTION_UP, 410f, 330)
+        assertTrue(layout.isRefreshing)
+        // The layout calls its listener when the spinner's animation has ended; Robolectric draws nothing, so the
+        // animation never runs: the listener is called as the layout would.
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float, downTime: Long) {
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    /** Swipes the row at [position] to the left, then taps the button it reveals on its right. */
+    fun swipeAndTapDelete(recycler: RecyclerView, position: Int) {
+        val row = recycler.getChildAt(position)
+        val y = row.top + row.height / 2f
+        val right = recycler.width - 4f
+        var down = SystemClock.uptimeMillis()
+        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
+        for (step in 1..10) touch(recycler, MotionEvent.ACTION_MOVE, right - step * recycler.width / 10f, y, down)
+        touch(recycler, MotionEvent.ACTION_UP, 4f, y, down)
+        // frames, as a device draws them while the row slides (the ItemTouchHelper moves its rows in onDraw)
+        val canvas = Canvas(Bitmap.createBitmap(recycler.width, recycler.height, Bitmap.Config.ARGB_8888))
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            recycler.draw(canvas)
+        }
+        settle()
+        down = SystemClock.uptimeMillis()
+        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
+        touch(recycler, MotionEvent.ACTION_UP, right, y, down)
+        settle()
+    }
+
     /** Runs the main looper for a while, for work that shows no sign when it is done. */
     fun settle(millis: Long = 300) {
         val end = System.currentTimeMillis() + millis
@@ -64,6 +131,7 @@ object AppDriver {
 
     /** Starts the launcher activity with [intent] (its extras and data) and returns the MainActivity it opens. */
     fun start(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): MainActivity {
+        forgetFileProviderRoots()
         intent.setClass(app, SplashScreenActivity::class.java)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
         var next: Intent? = null
@@ -72,6 +140,15 @@ object AppDriver {
         waitUntil { main.navController.currentDestination != null }
         settle()
         return main
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, and the tests share the classes while each gets new
+     * app directories; so the cache is emptied whenever the app starts.
+     */
+    private fun forgetFileProviderRoots() {
+        val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+        synchronized(FileProvider::class.java) { (cache.get(null) as MutableMap<*, *>).clear() }
     }
 
     /** Logs in through the repository, as the login screen does, then starts the app. */

@@ -4,11 +4,6 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.res.Resources
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,7 +15,6 @@ import ch.garrenia.zeiterfassung.testing.AppDriver.app
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import ch.garrenia.zeiterfassung.testing.ServerRule
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -29,7 +23,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -120,35 +113,6 @@ class TimelogBasicTest {
         waitUntil { main.destination() == R.id.main_timelog_basic_check_entry_fragment }
     }
 
-    private fun touch(view: View, action: Int, x: Float, y: Float, downTime: Long) {
-        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
-        view.dispatchTouchEvent(event)
-        event.recycle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
-
-    /** Swipes the row at [position] to the left, then taps the button it reveals on its right. */
-    private fun swipeAndTapDelete(recycler: RecyclerView, position: Int) {
-        val row = recycler.getChildAt(position)
-        val y = row.top + row.height / 2f
-        val right = recycler.width - 4f
-        var down = SystemClock.uptimeMillis()
-        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
-        for (step in 1..10) touch(recycler, MotionEvent.ACTION_MOVE, right - step * recycler.width / 10f, y, down)
-        touch(recycler, MotionEvent.ACTION_UP, 4f, y, down)
-        // frames, as a device draws them while the row slides (the ItemTouchHelper moves its rows in onDraw)
-        val canvas = Canvas(Bitmap.createBitmap(recycler.width, recycler.height, Bitmap.Config.ARGB_8888))
-        repeat(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            recycler.draw(canvas)
-        }
-        AppDriver.settle()
-        down = SystemClock.uptimeMillis()
-        touch(recycler, MotionEvent.ACTION_DOWN, right, y, down)
-        touch(recycler, MotionEvent.ACTION_UP, right, y, down)
-        AppDriver.settle()
-    }
-
     /**
      * R.bool.timelog_basic_enter_timespan as true from here on: the app's resources answer true for it (the build has
      * it false, so the customer leads to start and end time).
@@ -224,14 +188,14 @@ class TimelogBasicTest {
     fun swipingARowAndTappingDeleteRemovesTheEntry() {
         val main = openTimelogWithEntries()
 
-        swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 1)
+        AppDriver.swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 1)
 
         waitUntil { main.recycler(R.id.overview_recycler_view).childCount == 2 }
         assertEquals(
             listOf(listOf("18.01.2023", "Muster AG", "3h 45min"), listOf("16.01.2023", "Muster AG", "8h 30min")),
             main.rows(R.id.overview_recycler_view)
         )
-        swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 0)
+        AppDriver.swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 0)
         waitUntil { main.rows(R.id.overview_recycler_view) == listOf(listOf("16.01.2023", "Muster AG", "8h 30min")) }
     }
 
@@ -240,7 +204,7 @@ class TimelogBasicTest {
         val main = openTimelogWithEntries()
         server.server.stop()
 
-        swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 0)
+        AppDriver.swipeAndTapDelete(main.recycler(R.id.overview_recycler_view), 0)
 
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_deleting_entry) }
         assertEquals(3, main.rows(R.id.overview_recycler_view).size)

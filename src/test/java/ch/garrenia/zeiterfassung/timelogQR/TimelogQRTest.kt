@@ -265,10 +265,7 @@ class TimelogQRTest {
         val main = openTimer()
 
         showCode(main, "northwind-lager-1")
-        val request = shadowOf(main).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(-1))
-        AppDriver.settle()
+        AppDriver.denyRequestedPermission(main, Manifest.permission.ACCESS_FINE_LOCATION)
 
         assertTrue(toast(R.string.timelog_qr_gps_error_location_permission_denied))
         assertNull(app.repositoryManager.loadTimelogQRInfoLocal())
