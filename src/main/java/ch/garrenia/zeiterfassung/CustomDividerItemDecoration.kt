@@ -121,9 +121,9 @@ internal class CustomDividerItemDecoration(context : Context, orientation: Int, 
             right = parent.width - parent.paddingRight
             canvas.clipRect(
                 left,
-                parent.height - parent.paddingTop,
+                parent.paddingTop,
                 right,
-                parent.paddingBottom
+                parent.height - parent.paddingBottom
             )
         } else {
             left = 0
@@ -135,8 +135,8 @@ internal class CustomDividerItemDecoration(context : Context, orientation: Int, 
             val child = parent.getChildAt(i)
             parent.getDecoratedBoundsWithMargins(child, mBounds)
             val oldDividerPosition = mBounds.top - child.translationY.roundToInt()
-            val top = oldDividerPosition + mDivider!!.intrinsicHeight
-            val bottom = oldDividerPosition
+            val top = oldDividerPosition
+            val bottom = oldDividerPosition + mDivider!!.intrinsicHeight
             mDivider!!.setBounds(left, top, right, bottom)
             mDivider!!.draw(canvas)
         }
