@@ -93,13 +93,13 @@ abstract class MainGeneralOverviewFragment<T : Any> : MainActivityFragment {
     }
 
     protected suspend fun succeededToLoadList(elements :List<GeneralOverviewListElement<T?>>) {
-        _elements.clear()
-        _elements.addAll(elements)
-        generalOverviewBinding?.generalOverviewListRecyclerView?.apply {
-            // Posted to the view's thread because this may run off Main.
-            post { this@MainGeneralOverviewFragment.adapter?.notifyDataSetChanged() }
-        }
         withContext(Dispatchers.Main) {
+            _elements.clear()
+            _elements.addAll(elements)
+            generalOverviewBinding?.generalOverviewListRecyclerView?.apply {
+                // The list is changed and the adapter notified together on Main, because the caller may run off Main.
+                this@MainGeneralOverviewFragment.adapter?.notifyDataSetChanged()
+            }
             loadingFinished()
         }
     }
