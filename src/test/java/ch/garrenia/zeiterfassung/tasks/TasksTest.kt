@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import ch.garrenia.zeiterfassung.CustomNotificationOpenedHandler
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
@@ -52,7 +51,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 
 /** Drives the tasks module (issue 12) from the launcher activity against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -391,7 +389,7 @@ class TasksTest {
         main.choosePhotoOption(0, 1)
         val pick = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        main.returnFromOtherApp { shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent()) }
+        AppDriver.returnFromOtherApp(main) { shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent()) }
         assertEquals(app.getString(R.string.task_form_error_failed_to_receive_file), lastToast())
         assertFalse(main.photo(0).isShown)
         assertTrue(main.button(R.id.task_form_add_photo_button0).isEnabled)
@@ -625,24 +623,6 @@ class TasksTest {
         AppDriver.settle()
     }
 
-    /** The app waits in the background while another app runs, then gets its [result]. */
-    private fun MainActivity.returnFromOtherApp(result: () -> Unit) {
-        val instrumentation = InstrumentationRegistry.getInstrumentation()
-        instrumentation.runOnMainSync {
-            instrumentation.callActivityOnPause(this)
-            instrumentation.callActivityOnStop(this)
-        }
-        instrumentation.runOnMainSync {
-            instrumentation.callActivityOnRestart(this)
-            instrumentation.callActivityOnStart(this)
-            result()
-            instrumentation.callActivityOnResume(this)
-            // the fragments are resumed after the activity, in its onPostResume
-            ReflectionHelpers.callInstanceMethod<Unit>(this, "onPostResume")
-        }
-        AppDriver.settle()
-    }
-
     /** "Take a photo" in slot [index]: the camera app writes [picture] to the address it was handed and returns. */
     private fun MainActivity.takePhoto(index: Int, picture: ByteArray) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -653,7 +633,7 @@ class TasksTest {
         // the FileProvider address of a file in the app's external Pictures folder
         assertEquals("ch.garrenia.zweifel_intranet", output.authority)
         File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(picture)
-        returnFromOtherApp { shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, null) }
+        AppDriver.returnFromOtherApp(this) { shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, null) }
         waitUntil { photo(index).isShown }
     }
 
@@ -669,7 +649,7 @@ class TasksTest {
         val uri = Uri.parse("content://${GalleryProvider.AUTHORITY}/images/$name")
         Robolectric.setupContentProvider(GalleryProvider::class.java, GalleryProvider.AUTHORITY)
         shadowOf(contentResolver).registerInputStream(uri, ByteArrayInputStream(picture))
-        returnFromOtherApp { shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri)) }
+        AppDriver.returnFromOtherApp(this) { shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri)) }
         waitUntil { photo(index).isShown }
     }
 

@@ -14,6 +14,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import ch.garrenia.zeiterfassung.IntranetApplication
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
@@ -24,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -61,6 +63,24 @@ object AppDriver {
             }
             condition()
         }
+    }
+
+    /** [main] waits in the background while another app runs, then gets its [result] and comes back. */
+    fun returnFromOtherApp(main: MainActivity, result: () -> Unit = {}) {
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.runOnMainSync {
+            instrumentation.callActivityOnPause(main)
+            instrumentation.callActivityOnStop(main)
+        }
+        instrumentation.runOnMainSync {
+            instrumentation.callActivityOnRestart(main)
+            instrumentation.callActivityOnStart(main)
+            result()
+            instrumentation.callActivityOnResume(main)
+            // the fragments are resumed after the activity, in its onPostResume
+            ReflectionHelpers.callInstanceMethod<Unit>(main, "onPostResume")
+        }
+        settle()
     }
 
     /** Answers the permission request that [main] made last, for [permission] alone: denied. */

@@ -260,6 +260,21 @@ class TimelogQRTest {
     }
 
     @Test
+    fun theCameraRunsAgainWhenTheAppReturnsToTheScanScreen() {
+        val main = openTimer()
+        main.findViewById<View>(R.id.timelog_qr_scan_qr_code_button)!!.performClick()
+        waitUntil { CodeScanner.getLastCreated()?.isPreviewActive == true }
+
+        // the user leaves the app and comes back
+        AppDriver.returnFromOtherApp(main)
+
+        position(47.3769, 8.5417)
+        assertTrue(CodeScanner.getLastCreated()!!.decodeFrame(frame("northwind-lager-1")))
+        waitUntil { main.destination() == R.id.main_timelog_qr_timer_fragment }
+        assertEquals("northwind-lager-1", app.repositoryManager.loadTimelogQRInfoLocal()!!.qrText)
+    }
+
+    @Test
     fun withoutTheLocationPermissionAScanIsNotRecorded() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = openTimer()

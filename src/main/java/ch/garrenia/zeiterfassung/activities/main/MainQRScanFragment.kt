@@ -56,6 +56,11 @@ abstract class MainQRScanFragment : MainActivityFragment() {
     protected abstract fun scanResultCallback(resultString: String)
     protected abstract fun scanErrorCallback(error: Exception)
 
+    override fun onResume() {
+        super.onResume()
+        codeScanner?.startPreview()
+    }
+
     override fun onPause() {
         codeScanner?.releaseResources()
         super.onPause()
