@@ -282,6 +282,7 @@ class AbsenceTest {
 
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.absence_create_error_failed_to_load_absence_details) }
         assertEquals(R.id.main_absence_create_fragment, main.destination())
+        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
     }
 
     // ---------------------------------------------------------------------------------------------

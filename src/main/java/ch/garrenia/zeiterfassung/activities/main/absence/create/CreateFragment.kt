@@ -194,11 +194,13 @@ class CreateFragment : MainActivityFragment() {
         } catch (e: IOException) {
             Timber.e(e, "couldn't load absence")
             withContext(Dispatchers.Main) { onAbsenceIOException() }
+            mainActivity?.setLoadingScreenVisibility(false)
             return@launchWhenCreated
 
         } catch (e: IllegalStateException) {
             Timber.e(e, "couldn't load absence")
             withContext(Dispatchers.Main) { onAbsenceIllegalState() }
+            mainActivity?.setLoadingScreenVisibility(false)
             return@launchWhenCreated
 
         } catch (e: UserDeactivatedException) {
@@ -210,6 +212,7 @@ class CreateFragment : MainActivityFragment() {
         if (newAbsence == null) {
             Timber.e("couldn't load absence")
             withContext(Dispatchers.Main) { onAbsenceEmpty() }
+            mainActivity?.setLoadingScreenVisibility(false)
             return@launchWhenCreated
         }
 
