@@ -227,6 +227,7 @@ class JobsTest {
         assertEquals(app.getString(R.string.jobs_detail_content_can_not_be_loaded), lastToast())
         assertEquals(R.id.main_jobs_job_details_fragment, main.destination())
         assertNull(main.shownHtml())
+        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
 
         // no server
         backToTheList(main)

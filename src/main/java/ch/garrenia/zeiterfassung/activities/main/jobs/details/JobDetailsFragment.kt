@@ -54,7 +54,7 @@ class JobDetailsFragment : MainActivityFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The loading screen is hidden only after content has loaded.
+        // The loading screen is hidden once the content has loaded or failed to load.
         mainActivity?.setLoadingScreenVisibility(true)
         jobsViewModel.selectedJobId.observe(this.viewLifecycleOwner, { jobId ->
             if (jobId != null) {
@@ -95,8 +95,11 @@ class JobDetailsFragment : MainActivityFragment() {
 
     private fun setupContent(jobId: Long) = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
         mainActivity?.updateBadgesAsync()
-        // Null means loadContent already showed an error or logged out, so nothing is loaded.
-        val content = loadContent(jobId) ?: return@launchWhenCreated
+        // Null means loadContent already showed an error or logged out, so nothing is shown.
+        val content = loadContent(jobId) ?: run {
+            mainActivity?.setLoadingScreenVisibility(false)
+            return@launchWhenCreated
+        }
 
         // Relative links in the content resolve against the base URL.
         binding?.jobDetailsWebview?.loadDataWithBaseURL(requireBaseUrl(), content, "text/html", "UTF-8", "")
