@@ -200,6 +200,7 @@ class NewsTest {
         assertEquals(app.getString(R.string.news_detail_content_can_not_be_loaded), lastToast())
         assertEquals(R.id.main_news_news_detail_fragment, main.destination())
         assertNull(main.shownHtml())
+        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
     }
 
     @Test

@@ -290,7 +290,10 @@ class NewsDetailFragment : MainActivityFragment() {
         mainActivity?.updateBadgesAsync()
 
         // loadContent has already shown a toast or logged out when it returns null.
-        val newsDetail = loadContent(newsId) ?: return@launchWhenCreated
+        val newsDetail = loadContent(newsId) ?: run {
+            mainActivity?.setLoadingScreenVisibility(false)
+            return@launchWhenCreated
+        }
 
         // The base URL lets relative links and resources in the body resolve. The history URL is
         // empty.
