@@ -626,6 +626,20 @@ class QualityReportTest {
     }
 
     @Test
+    fun aTemplateTaskWithoutANameIsLeftOutAndTheRatingsStayWithTheirTasks() {
+        server.restart { it.replace("{\"id\": 101, \"name\": \"Böden\"", "{\"id\": 101, \"name\": null") }
+        val main = openQuality()
+        newReport(main)
+        assertEquals(listOf(listOf("Offen"), listOf("Kühlraum"), listOf("Abfall")), taskRows(main))
+
+        rateNotOk(main, "Abfall", "Getrennt", "Gemischt")
+
+        assertEquals(listOf(listOf("Offen"), listOf("Kühlraum"), listOf("Erledigt"), listOf("Abfall")), taskRows(main))
+        val tasks = localReports().single().tasks
+        assertTrue(tasks, Regex("1004[^}]*\"comment\":\"Gemischt\"").containsMatchIn(tasks))
+    }
+
+    @Test
     fun anUnrateableTaskIsDoneWithItsComment() {
         val main = openQuality()
         newReport(main)

@@ -306,6 +306,11 @@ class QualityReportViewModel : ViewModel() {
                     Timber.w(exception, "invalid JSON: $tasksJson")
                 }
                 return@withContext null
+            } catch (exception: IOException) {
+                if (Timber.treeCount() > 0) {
+                    Timber.w(exception, "invalid JSON: $tasksJson")
+                }
+                return@withContext null
             }
             if (tasks == null) {
                 if (Timber.treeCount() > 0) {
@@ -551,12 +556,16 @@ class QualityReportViewModel : ViewModel() {
         }
         // Each map is copied before it is edited, so the parsed oldJson lists are never changed.
         val editableTasksJson = tasksMap.toMutableList()
-        // Tasks are matched to the stored JSON by position, not by id. So tasks must list the same
-        // tasks in the same order as oldJson and have at least as many entries. Any extra entries
-        // in tasks are not written.
+        // Tasks are matched to the stored JSON by position among the entries that parsing keeps,
+        // not by id. So tasks must list the same tasks in the same order as oldJson and have at
+        // least as many entries. Any extra entries in tasks are not written.
+        var taskIndex = 0
         for (i in editableTasksJson.indices) {
             val taskJsonMap = editableTasksJson[i].toMutableMap()
-            val task = tasks[i]
+            if (!hasIdAndName(taskJsonMap)) {
+                continue
+            }
+            val task = tasks[taskIndex++]
             val taskDetailsJson = taskJsonMap["details"]
             // Entries without a usable "details" array are left untouched. Only the task-level
             // fields are updated.
@@ -575,6 +584,7 @@ class QualityReportViewModel : ViewModel() {
                     }
                     ArrayList<Any?>()
                 }
+                var detailIndex = 0
                 for (j in editableJsonTaskDetails.indices) {
                     val taskDetailsMap = editableJsonTaskDetails[j]
                     // Detail entries that are not objects stay in the array unchanged, so the
@@ -588,7 +598,10 @@ class QualityReportViewModel : ViewModel() {
                     val editableTaskDetailsMap = taskDetailsMap.toMutableMap()
                     // Details are also matched by index. The detail entries of each task must line
                     // up with the JSON "details" array of the same task.
-                    val detail = task.details[j]
+                    if (!hasIdAndName(editableTaskDetailsMap)) {
+                        continue
+                    }
+                    val detail = task.details[detailIndex++]
                     val updatedAtString = defaultDateFormat?.format(detail.updatedAt.time)
                     // Only OK is written as rating 1. NOTOK, OPEN and UNDECIDEABLE all become 0,
                     // so the numeric rating alone cannot restore the state. local_rating_state
@@ -666,6 +679,12 @@ class QualityReportViewModel : ViewModel() {
                 }
             }
         }
+    }
+
+    private fun hasIdAndName(map: Map<*, *>): Boolean {
+        val name = map["name"]
+        return map["id"] is Number &&
+            (name is CharSequence || name is Map<*, *> && name["de"] is CharSequence)
     }
 
     private fun parseRatingState(map: Map<*, *>): QualityTaskState? {
