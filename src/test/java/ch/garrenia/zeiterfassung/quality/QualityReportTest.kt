@@ -526,6 +526,21 @@ class QualityReportTest {
     }
 
     @Test
+    fun withLocationSwitchedOffALocatedChecklistSaysSo() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val main = openQuality()
+        openCustomers(main)
+        openChecklists(main, "Bäckerei Huber", 2)
+
+        main.tapRow(R.id.quality_report_checklist_recycler_view, "Verkaufsladen")
+
+        waitUntil { toast(R.string.quality_report_gps_error_couldnt_get_location) }
+        assertEquals(R.id.main_quality_report_checklist_fragment, main.destination())
+        assertTrue(localReports().isEmpty())
+    }
+
+    @Test
     fun aSlowLocationIsToldAfterFiveSeconds() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = openQuality()

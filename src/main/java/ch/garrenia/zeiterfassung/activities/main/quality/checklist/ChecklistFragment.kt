@@ -329,7 +329,16 @@ class ChecklistFragment : QualityReportFragment() {
                     location?.latitude, location?.longitude)
             }
             errorShown = false
-            checkDistance(checkList, location!!)
+            if (location != null) {
+                checkDistance(checkList, location)
+            } else {
+                Toast.makeText(
+                    context,
+                    R.string.quality_report_gps_error_couldnt_get_location,
+                    Toast.LENGTH_LONG
+                ).show()
+                checklistClickable = true
+            }
         }
 
         // Tell the user if no location result arrived within five seconds
