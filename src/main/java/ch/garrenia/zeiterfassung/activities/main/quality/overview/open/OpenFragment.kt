@@ -134,13 +134,14 @@ class OpenFragment : QualityOverviewFragment() {
     }
 
     private fun showList(reports: List<OverviewReport>) {
-        qualityReportsList.clear()
-        qualityReportsList.addAll(reports)
-
         binding?.qualityReportOverviewOpenRecyclerView?.also {
             // The update is posted to run after the current layout pass. If the view is gone,
             // binding is null and nothing is posted.
-            it.post { adapter?.notifyDataSetChanged() ?: throw UninitializedPropertyAccessException("adapter") }
+            it.post {
+                qualityReportsList.clear()
+                qualityReportsList.addAll(reports)
+                adapter?.notifyDataSetChanged() ?: throw UninitializedPropertyAccessException("adapter")
+            }
         }
 
         binding?.qualityReportOverviewOpenNoDataLayout?.root?.also {
