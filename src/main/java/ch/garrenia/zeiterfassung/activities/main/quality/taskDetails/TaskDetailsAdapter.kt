@@ -47,12 +47,14 @@ class TaskDetailsAdapter(
         private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)!!
         private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)!!
         lateinit var detail: UnrateableElement
+        private var isBinding = false
 
         init {
             // Listeners are attached once per holder and act on whichever element `detail` holds
             // when they fire. For this row the actions are enabled and shown only while the switch
             // is on.
             switch.setOnCheckedChangeListener { _: CompoundButton, state: Boolean ->
+                if (isBinding) return@setOnCheckedChangeListener
                 detail.rating = state
                 detail.updatedAt = Calendar.getInstance()
                 detail.userInteracted = true
@@ -63,6 +65,7 @@ class TaskDetailsAdapter(
             }
 
             commentEditText.doAfterTextChanged {
+                if (isBinding) return@doAfterTextChanged
                 detail.comment = it?.toString().orEmpty()
                 detail.updatedAt = Calendar.getInstance()
                 detail.userInteracted = true
@@ -74,9 +77,9 @@ class TaskDetailsAdapter(
         }
 
         /**
-         * Runs on every recycle. `detail` is replaced before any view is touched, so listeners
-         * fired by the setters below write to the newly bound element, not the one the holder
-         * showed before.
+         * Runs on every recycle. `detail` is replaced before any view is touched, and listeners
+         * fired by the setters below are ignored while `isBinding` is set, so no element is
+         * written during bind.
          */
         override fun bind(position: Int) {
             detailsList[position].let {
@@ -88,13 +91,15 @@ class TaskDetailsAdapter(
             }
 
             switch.text = detail.description
-            // Setting isChecked or the comment text can fire the listeners from init, which write
-            // rating, comment, updatedAt and, here, userInteracted.
+            // Setting isChecked or the comment text can fire the listeners from init; they return
+            // early while isBinding is set.
+            isBinding = true
             switch.isChecked = detail.rating
             commentEditText.isEnabled = detail.rating
             commentEditText.text = SpannableStringBuilder(detail.comment)
             createTaskButton.isEnabled = detail.rating
             additionalActionsGroup.isVisible = detail.rating
+            isBinding = false
         }
 
     }
@@ -122,12 +127,14 @@ class TaskDetailsAdapter(
         private val createTaskButton: Button = view.findViewById(R.id.task_details_element_create_task_button)!!
         private val additionalActionsGroup: Group = view.findViewById(R.id.task_details_element_additional_actions)!!
         lateinit var detail: DetailElement
+        private var isBinding = false
 
         init {
             // The inverse of the unrateable row: comment and task creation are enabled only while
             // the switch is off and the element is active. The actions group is hidden while the
             // switch is on.
             switch.setOnCheckedChangeListener { _: CompoundButton, state: Boolean ->
+                if (isBinding) return@setOnCheckedChangeListener
                 detail.rating = state
                 detail.updatedAt = Calendar.getInstance()
                 commentEditText.isEnabled = detail.isActive && !state
@@ -136,6 +143,7 @@ class TaskDetailsAdapter(
             }
 
             commentEditText.doAfterTextChanged {
+                if (isBinding) return@doAfterTextChanged
                 detail.updatedAt = Calendar.getInstance()
                 detail.comment = it?.toString().orEmpty()
             }
@@ -156,6 +164,7 @@ class TaskDetailsAdapter(
 
             // A null name shows as an empty label.
             switch.text = detail.name ?: ""
+            isBinding = true
             switch.isChecked = detail.rating
             switch.isEnabled = detail.isActive
             // Same rules as the switch listener, applied at bind so a recycled holder does not
@@ -164,6 +173,7 @@ class TaskDetailsAdapter(
             commentEditText.text = SpannableStringBuilder(detail.comment)
             createTaskButton.isEnabled = detail.isActive && !detail.rating
             additionalActionsGroup.isGone = detail.rating
+            isBinding = false
         }
 
     }
