@@ -174,7 +174,7 @@ class TaskListFragment : QualityReportFragment() {
                             }
                             QualitySubmitState.SENDFAILED -> {
                                 if (Timber.treeCount() > 0) Timber.i(null as Throwable?, "send failed.")
-                                viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+                                safeViewLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                     Toast.makeText(
                                         requireContext(),
                                         R.string.quality_report_task_list_submit_failed_message,
@@ -186,7 +186,7 @@ class TaskListFragment : QualityReportFragment() {
                             }
                             QualitySubmitState.REQUESTERROR -> {
                                 if (Timber.treeCount() > 0) Timber.i(null as Throwable?, "request failed.")
-                                viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+                                safeViewLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                     Toast.makeText(
                                         requireContext(),
                                         R.string.quality_report_task_list_submit_failed_message,
@@ -198,7 +198,7 @@ class TaskListFragment : QualityReportFragment() {
                             }
                             QualitySubmitState.ILLEGALRETURN -> {
                                 if (Timber.treeCount() > 0) Timber.i(null as Throwable?, "illegal return value.")
-                                viewLifecycleOwner.lifecycleScope.launchWhenResumed {
+                                safeViewLifecycleOwner()?.lifecycleScope?.launchWhenResumed {
                                     Toast.makeText(
                                         requireContext(),
                                         R.string.quality_report_task_list_submit_failed_message,
