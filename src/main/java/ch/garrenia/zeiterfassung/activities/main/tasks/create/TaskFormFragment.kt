@@ -66,6 +66,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -1230,10 +1231,17 @@ open class TaskFormFragment : MainActivityFragment() {
         }
 
         // compress photos
-        val photoContainers = withContext(Dispatchers.IO) {
-            // Compression produces new files. Every exit path below deletes them: success,
-            // failure, and a deactivated user.
-            compressImages(originalPhotoContainers)
+        val photoContainers = try {
+            withContext(Dispatchers.IO) {
+                // Compression produces new files. Every exit path below deletes them: success,
+                // failure, and a deactivated user.
+                compressImages(originalPhotoContainers)
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            sendFailed(e)
+            return@launchWhenCreated
         }
 
         val successful = try {
