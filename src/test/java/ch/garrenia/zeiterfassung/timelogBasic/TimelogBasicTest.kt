@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.res.Resources
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -229,6 +231,26 @@ class TimelogBasicTest {
         main.findViewById<EditText>(R.id.customer_list_search_text_input_edit_text)!!.setText("g")
         AppDriver.settle()
         assertEquals(listOf(listOf("Beispiel GmbH"), listOf("Muster AG")), main.rows(R.id.customer_list_recycler_view))
+    }
+
+    @Test
+    fun aRowTappedBeforeTheSearchedListIsLaidOutIsPassedOver() {
+        val main = openTimelogWithEntries()
+        openCustomers(main)
+        val row = main.recycler(R.id.customer_list_recycler_view).getChildAt(0)
+        val holder = main.recycler(R.id.customer_list_recycler_view).getChildViewHolder(row)
+
+        main.findViewById<EditText>(R.id.customer_list_search_text_input_edit_text)!!.setText("g")
+        // the filtered list reaches the adapter; the frame that lays it out comes later
+        repeat(20) { if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals(RecyclerView.NO_POSITION, holder.bindingAdapterPosition)
+        row.performClick()
+        AppDriver.settle()
+
+        assertEquals(R.id.main_timelog_basic_customer_list_fragment, main.destination())
+        // the laid-out rows take taps again
+        pickCustomer(main, "Muster AG")
+        waitUntil { main.destination() == R.id.main_timelog_basic_enter_time_fragment }
     }
 
     @Test

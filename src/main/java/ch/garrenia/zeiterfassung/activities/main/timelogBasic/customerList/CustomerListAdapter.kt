@@ -53,7 +53,8 @@ class CustomerListAdapter(private val customerList: List<Customer>) :
         override fun onClick(view: View?) {
 
             // adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed
-            // or rebound. The listener receives it as is.
+            // or rebound. Such clicks are not forwarded to the listener.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             clickListener.onItemClick(adapterPosition, view)
         }
     }
