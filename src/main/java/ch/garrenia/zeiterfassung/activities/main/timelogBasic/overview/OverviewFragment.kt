@@ -243,8 +243,8 @@ class OverviewFragment : MainActivityFragment() {
         }
 
         // Null means the repository was unreachable and false means the delete failed; only a
-        // confirmed delete reloads the list.
-        if (success == true) {
+        // confirmed delete reloads the list, and only while its view still exists.
+        if (success == true && binding != null) {
             (activity as MainActivity?)?.setLoadingScreenVisibility(true)
             loadList()
         }
