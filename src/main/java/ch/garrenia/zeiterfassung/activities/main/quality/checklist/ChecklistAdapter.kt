@@ -35,7 +35,9 @@ class ChecklistAdapter(val checklists : List<Checklist>,
 
         override fun onClick(v: View?) {
             // adapterPosition is the holder's current place in the list, which may differ from the
-            // position it was bound at.
+            // position it was bound at. Clicks while it is NO_POSITION, before a reloaded list is
+            // laid out, are not forwarded.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             checklistClickListener.checklistClicked(checklists[adapterPosition])
         }
     }
