@@ -43,11 +43,13 @@ class DocumentsAdapter (
 
     /**
      * One listener per holder; adapterPosition is read at click time, so a recycled row reports
-     * its current index, or -1 while pending removal.
+     * its current index. Taps while it is -1, before a changed list is laid out, are not
+     * forwarded.
      */
     init {
       view.findViewById<ImageButton>(R.id.job_application_form_document_element_delete_button)!!
         .setOnClickListener {
+          if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
           deleteListener.onDeleteClicked(adapterPosition)
         }
     }
