@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: absences (issue 10). The customer's "absences"
+// A small stand-in for the intranet's REST server: absences. The customer's "absences"
 // list holds every user's absences (RemoteAbsence's fields plus "user_id"); a user sees and changes
 // only their own. "absenceReasons" holds the types (RemoteAbsenceType). The app creates, edits and
 // deletes through one POST (RemoteSubmitAbsence; a delete is the absence again with state

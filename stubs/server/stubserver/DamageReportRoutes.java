@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: the damage report and leads forms (issue 11).
+// A small stand-in for the intranet's REST server: the damage report and leads forms.
 // Both post multipart form fields plus an optional "photo" file part (RepositoryManager's
 // sendDamageReportRequest / sendLeadRequest); the server keeps each post, photo included, in the
 // customer's "damage_report" or "lead" list, so GET /api/app/{damage_report,lead}/all serves them back.

@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: the phonebook and the emergency numbers (issue 7),
+// A small stand-in for the intranet's REST server: the phonebook and the emergency numbers,
 // RetrofitClient.loadPhonebookEntries and loadEmergencyNumbers. Both are plain lists the app only reads.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: quality reports (issue 13). The customer's
+// A small stand-in for the intranet's REST server: quality reports. The customer's
 // "quality_templates" list holds the customers with their checklists and tasks, as the app's
 // parseRemoteTemplates reads them ({id, name, checklists: [{id, name, latitude, longitude, radius,
 // tasks}]}). "quality_reports" holds the submitted reports (RemoteSubmission's fields plus "user_id"

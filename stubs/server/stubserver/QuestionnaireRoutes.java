@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: surveys and enrollments (issue 16). The customer's
+// A small stand-in for the intranet's REST server: surveys and enrollments. The customer's
 // "surveys" list holds RemoteSurvey's fields (start_date/end_date in the server's "yyyy-MM-dd HH:mm:ss"),
 // "enrollments" RemoteEnrollment's (dates "yyyy-MM-dd"); both with their "questions" ({id, type (the
 // app's Question subclass name: SingleChoice, SingleChoiceExit, MultipleChoice, FreeText, StarRating),

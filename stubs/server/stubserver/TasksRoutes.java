@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: tasks (issue 12). The customer's "tasks" list holds
+// A small stand-in for the intranet's REST server: tasks. The customer's "tasks" list holds
 // RemoteTask's fields (category, customer, assignee and author as objects, due_date in the server's
 // "yyyy-MM-dd HH:mm:ss", state "open" or "done") plus "photos" ({content_type, data (base64)}), which
 // are served as image_urls of this host. "task_categories", "task_customers" and "task_assignees"

@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: the basic time log (issue 14). The list itself,
+// A small stand-in for the intranet's REST server: the basic time log. The list itself,
 // GET /api/timelog[?own=true] (paged), is served by StubServer; here are the customers to choose
 // from, saving a new entry (kept in the customer's "timelog" list, so the list serves it back) and
 // deleting one (RetrofitClient.loadTimelogBasicCustomers / addTimeEntry / removeTimeEntry).

@@ -1,4 +1,4 @@
-// A small stand-in for the intranet's REST server: the QR time log (issue 15). The app's background
+// A small stand-in for the intranet's REST server: the QR time log. The app's background
 // upload (TimelogQRWorker → RepositoryManager.sendTimelogQRInfo → RetrofitClient.sendTimelogQRInfo)
 // posts each scan, a start or a stop, as one timestamp; they are kept in the customer's
 // "timelog_qr" list.

@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Drives the absence module (issue 10) from the launcher activity against the server replacement. */
+/** Drives the absence module from the launcher activity against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class AbsenceTest {
 

@@ -91,8 +91,6 @@ class DamageReportTest {
         AppDriver.settle()
     }
 
-    // job 1
-
     @Test
     fun theStartButtonOpensTheForm() {
         val main = openForm()
@@ -100,8 +98,6 @@ class DamageReportTest {
         assertTrue(main.button(R.id.damage_report_form_send_button).isEnabled)
         assertEquals(View.GONE, main.findViewById<View>(R.id.damage_report_form_photo_image_view)!!.visibility)
     }
-
-    // job 2
 
     @Test
     fun aReportIsSentWithItsPhotoAndASecondOneWithout() {

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Enrollments, issue 16: carla's list (two open enrollments, one she completed), an enrollment's introduction, its
+ * Enrollments: carla's list (two open enrollments, one she completed), an enrollment's introduction, its
  * questions of every type and the submitted answers, which the server replacement keeps.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -101,8 +101,6 @@ class LeadsTest {
         AppDriver.settle()
     }
 
-    // job 3
-
     @Test
     fun aLeadIsSentWithItsPhotoThenASecondOneWithout() {
         val main = openLeads()

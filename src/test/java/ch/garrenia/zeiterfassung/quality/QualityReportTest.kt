@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Quality reports, issue 13: the checklist templates of the server replacement (customers Bäckerei Huber with
+ * Quality reports: the checklist templates of the server replacement (customers Bäckerei Huber with
  * "Hygiene Backstube" and the located "Verkaufsladen", Garage Meier with "Werkstatt" and "Waschanlage", Hotel
  * Alpenblick without checklists), anna's two submitted reports, and reports made, rated and submitted in the app.
  */
@@ -197,7 +197,7 @@ class QualityReportTest {
 
     private val locationManager get() = app.getSystemService(LocationManager::class.java)
 
-    // the tasks module's form (job 9)
+    // the tasks module's form
 
     private fun MainActivity.navFragment(): Fragment =
         supportFragmentManager.findFragmentById(R.id.main_nav_host)!!.childFragmentManager.primaryNavigationFragment!!
@@ -236,8 +236,6 @@ class QualityReportTest {
         waitUntil { main.destination() == R.id.main_quality_report_task_details_fragment }
         AppDriver.settle()
     }
-
-    // job 1
 
     @Test
     fun theOverviewSyncsTheTemplatesIntoTheCustomerAndChecklistChoice() {
@@ -280,8 +278,6 @@ class QualityReportTest {
         assertEquals(0, main.recycler(R.id.quality_report_customer_list_recycler_view).childCount)
     }
 
-    // job 2
-
     @Test
     fun theOpenTabListsTheLocalReportsNewestFirst() {
         val main = openQuality()
@@ -303,8 +299,6 @@ class QualityReportTest {
         assertFalse(main.visible(R.id.quality_report_overview_open_no_data_layout))
     }
 
-    // job 3
-
     @Test
     fun tappingAnOpenReportResumesItWithItsRatings() {
         val main = openQuality()
@@ -325,8 +319,6 @@ class QualityReportTest {
         assertFalse(row.findViewById<SwitchCompat>(R.id.task_details_element_switch)!!.isChecked)
         assertEquals("Nass", row.findViewById<EditText>(R.id.task_details_element_comment_edit_text)!!.text.toString())
     }
-
-    // job 4
 
     @Test
     fun swipingAnOpenReportAndConfirmingDeletesIt() {
@@ -352,8 +344,6 @@ class QualityReportTest {
         assertEquals(listOf(listOf("Garage Meier", "Werkstatt", today)), openRows(main, 1))
         assertEquals(listOf("Werkstatt"), localReports().map { it.name })
     }
-
-    // job 5
 
     @Test
     fun theClosedTabListsTheOwnSubmittedReportsNewestFirst() {
@@ -397,8 +387,6 @@ class QualityReportTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertFalse(app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 6
 
     @Test
     fun tappingASubmittedReportOpensItsPdfInAViewer() {
@@ -452,8 +440,6 @@ class QualityReportTest {
         waitUntil { toast(R.string.quality_report_overview_closed_could_not_open_submission) }
         assertEquals(null, shadowOf(main).nextStartedActivity)
     }
-
-    // job 7
 
     @Test
     fun aNewReportIsMadeFromTheSearchedCustomerAndAChecklist() {
@@ -607,8 +593,6 @@ class QualityReportTest {
         waitUntil { main.destination() == R.id.main_quality_report_task_list_fragment }
     }
 
-    // job 8
-
     @Test
     fun ratingATaskMovesItFromOpenToDone() {
         val main = openQuality()
@@ -677,8 +661,6 @@ class QualityReportTest {
         assertTrue(tasks, tasks.contains("\"local_rating_state\":\"UNDECIDEABLE\""))
     }
 
-    // job 9
-
     @Test
     fun aFollowUpTaskFromANotOkDetailIsPrefilledAndSent() {
         val main = openQuality()
@@ -729,8 +711,6 @@ class QualityReportTest {
         assertEquals(2L, (sent["customer"] as Map<*, *>)["id"])
         assertFalse(localReports().single().tasks.contains("Verstellt"))
     }
-
-    // job 10
 
     @Test
     fun submittingAReportSendsItAndMovesItToTheClosedTab() {
@@ -804,8 +784,6 @@ class QualityReportTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertFalse(app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 11
 
     @Test
     fun theDeleteButtonDeletesTheCurrentReport() {

@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Surveys, issue 16: carla's list (two open surveys, one she completed), a survey's introduction, its questions of
+ * Surveys: carla's list (two open surveys, one she completed), a survey's introduction, its questions of
  * every type and the submitted answers, which the server replacement keeps.
  */
 @RunWith(RobolectricTestRunner::class)

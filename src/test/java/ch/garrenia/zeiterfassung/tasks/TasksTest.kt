@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Drives the tasks module (issue 12) from the launcher activity against the server replacement. */
+/** Drives the tasks module from the launcher activity against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1600dp")
 class TasksTest {
@@ -72,8 +72,6 @@ class TasksTest {
     private val done = listOf(
         listOf("Hotel Alpenblick", "Lampe ersetzen", "01.02.2024", "08:00"),
         listOf("Hotel Alpenblick", "Teppich shampoonieren", "03.03.2024", "16:30"))
-
-    // job 1
 
     @Test
     fun theTabsListTheOpenTheUsersAndTheDoneTasks() {
@@ -116,8 +114,6 @@ class TasksTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertFalse(app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 2
 
     @Test
     fun anOpenedTaskShowsItsRowsDescriptionAndImages() {
@@ -181,8 +177,6 @@ class TasksTest {
         assertTrue(main.detailRows().isEmpty())
     }
 
-    // job 3
-
     @Test
     fun aTaskMarkedDoneMovesToDoneAndTheBadgeFollows() {
         val main = openTasks()
@@ -236,8 +230,6 @@ class TasksTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertFalse(app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 4
 
     @Test
     fun aNewTaskWithPickedValuesAndPhotosIsSentAndAppearsInItsTabs() {
@@ -408,8 +400,6 @@ class TasksTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertFalse(app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 5
 
     @Test
     fun aTappedTaskNotificationOpensThatTask() {

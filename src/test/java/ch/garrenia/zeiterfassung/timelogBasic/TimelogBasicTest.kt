@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Time log (basic), issue 14: anna's own entries (three, on two pages of the server replacement), deleting one,
+ * Time log (basic): anna's own entries (three, on two pages of the server replacement), deleting one,
  * and a new entry by customer with date and times (or duration), checked and saved.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -129,8 +129,6 @@ class TimelogBasicTest {
             .apply { isAccessible = true }.set(main, resources)
     }
 
-    // job 1
-
     @Test
     fun theOverviewListsTheOwnEntriesOfAllPagesNewestFirst() {
         val main = openTimelogWithEntries()
@@ -183,8 +181,6 @@ class TimelogBasicTest {
         waitUntil { main.destination() == R.id.main_login_login_fragment }
         assertTrue(!app.repositoryManager.checkIsLoggedInLocal())
     }
-
-    // job 2
 
     @Test
     fun swipingARowAndTappingDeleteRemovesTheEntry() {
@@ -272,8 +268,6 @@ class TimelogBasicTest {
         assertEquals(0, main.recycler(R.id.customer_list_recycler_view).childCount)
     }
 
-    // job 5
-
     @Test
     fun theTimesScreenStartsAtTodayAndTheNextHourAndShowsTheDuration() {
         val main = openTimelogWithEntries()
@@ -330,8 +324,6 @@ class TimelogBasicTest {
         assertEquals(9900L, posted["duration"])
         waitUntil { main.recycler(R.id.overview_recycler_view).childCount == 4 }
     }
-
-    // job 6
 
     @Test
     fun theSummaryShowsTheEntryAndSavingAddsItToTheList() {

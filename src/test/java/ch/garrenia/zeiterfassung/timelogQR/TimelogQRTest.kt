@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Time log (QR), issue 15: the timer, started and stopped by scanning a QR code (the camera's frame and the
+ * Time log (QR): the timer, started and stopped by scanning a QR code (the camera's frame and the
  * position handed in as the device would), the background upload of each scan and the list of the uploads.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -186,7 +186,7 @@ class TimelogQRTest {
 
     private fun noData(main: MainActivity) = main.findViewById<View>(R.id.worker_states_no_data_layout)!!.visibility == View.VISIBLE
 
-    // job 1: the timer
+    // the timer
 
     @Test
     fun theTimerShowsThatTimeRunsAndSinceWhen() {
@@ -224,7 +224,7 @@ class TimelogQRTest {
         assertNull(stop["ended_latitude"])
     }
 
-    // job 2: start and stop by scanning
+    // start and stop by scanning
 
     @Test
     fun scanningStartsAndStopsTheTimer() {
@@ -361,7 +361,7 @@ class TimelogQRTest {
         assertEquals(R.id.main_timelog_qr_scan_fragment, main.destination())
     }
 
-    // job 3: the background upload
+    // the background upload
 
     @Test
     fun eachScanIsUploadedWithItsTimeAndPosition() {
@@ -418,7 +418,7 @@ class TimelogQRTest {
         assertEquals(listOf(app.getString(R.string.timelog_qr_worker_states_failure_reason_label), "user deactivated"), row.subList(8, 10))
     }
 
-    // job 4: the uploads' states
+    // the uploads' states
 
     @Test
     fun theStatesListEachScanWithItsState() {
