@@ -107,11 +107,11 @@ class SplashScreenActivity : AppCompatActivity() {
                 this@SplashScreenActivity,
                 repositoryManager,
                 showNotifyingDialog = true,
-                updateCallback = { updateCanceled ->
-                    continueInOnResume = !updateCanceled
+                updateCallback = { restartApp ->
+                    continueInOnResume = !restartApp
                     val playStorePresent = AppUpdateChecker.openPlayStore(this@SplashScreenActivity)
-                    if (updateCanceled) {
-                        // finish app as the update was canceled and update is necessary
+                    if (restartApp) {
+                        // finish app as the update is necessary
                         finish()
                     } else if (!playStorePresent) {
                         appUpdateCheckPassed = true
