@@ -215,29 +215,28 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     /**
-     * The variable named isLoggedIn holds module visibilities. The first visible module wins, in
-     * the same order as setupNavGraph; profile is the fallback.
+     * The first visible module wins, in the same order as setupNavGraph; profile is the fallback.
      */
     fun login() {
-        val isLoggedIn = loginNoRedirect()
+        val visibilities = loginNoRedirect()
         val direction = when {
-            isLoggedIn.news -> MainNavGraphDirections.actionSwitchToNews()
-            isLoggedIn.quality -> MainNavGraphDirections.actionSwitchToQualityReport()
-            isLoggedIn.timelogBasic -> MainNavGraphDirections.actionSwitchToTimelogBasic()
-            isLoggedIn.timelogQR -> MainNavGraphDirections.actionSwitchToTimelogQR()
-            isLoggedIn.timelogWV -> MainNavGraphDirections.actionSwitchToTimelogWV()
-            isLoggedIn.documents -> MainNavGraphDirections.actionSwitchToDocuments()
-            isLoggedIn.documentExplorer -> MainNavGraphDirections.actionSwitchToDocumentExplorer()
-            isLoggedIn.phonebook -> MainNavGraphDirections.actionSwitchToPhonebook()
-            isLoggedIn.jobs -> MainNavGraphDirections.actionSwitchToJobs()
-            isLoggedIn.surveys -> MainNavGraphDirections.actionSwitchToSurveys()
-            isLoggedIn.enrollments -> MainNavGraphDirections.actionSwitchToEnrollments()
-            isLoggedIn.surveysWV -> MainNavGraphDirections.actionSwitchToSurveysWV()
-            isLoggedIn.absence -> MainNavGraphDirections.actionSwitchToAbsence()
-            isLoggedIn.damageReport -> MainNavGraphDirections.actionSwitchToDamageReport()
-            isLoggedIn.leads -> MainNavGraphDirections.actionSwitchToLeads()
-            isLoggedIn.tasks -> MainNavGraphDirections.actionSwitchToTasks()
-            isLoggedIn.emergencyNumbers -> MainNavGraphDirections.actionSwitchToEmergency()
+            visibilities.news -> MainNavGraphDirections.actionSwitchToNews()
+            visibilities.quality -> MainNavGraphDirections.actionSwitchToQualityReport()
+            visibilities.timelogBasic -> MainNavGraphDirections.actionSwitchToTimelogBasic()
+            visibilities.timelogQR -> MainNavGraphDirections.actionSwitchToTimelogQR()
+            visibilities.timelogWV -> MainNavGraphDirections.actionSwitchToTimelogWV()
+            visibilities.documents -> MainNavGraphDirections.actionSwitchToDocuments()
+            visibilities.documentExplorer -> MainNavGraphDirections.actionSwitchToDocumentExplorer()
+            visibilities.phonebook -> MainNavGraphDirections.actionSwitchToPhonebook()
+            visibilities.jobs -> MainNavGraphDirections.actionSwitchToJobs()
+            visibilities.surveys -> MainNavGraphDirections.actionSwitchToSurveys()
+            visibilities.enrollments -> MainNavGraphDirections.actionSwitchToEnrollments()
+            visibilities.surveysWV -> MainNavGraphDirections.actionSwitchToSurveysWV()
+            visibilities.absence -> MainNavGraphDirections.actionSwitchToAbsence()
+            visibilities.damageReport -> MainNavGraphDirections.actionSwitchToDamageReport()
+            visibilities.leads -> MainNavGraphDirections.actionSwitchToLeads()
+            visibilities.tasks -> MainNavGraphDirections.actionSwitchToTasks()
+            visibilities.emergencyNumbers -> MainNavGraphDirections.actionSwitchToEmergency()
             else -> MainNavGraphDirections.actionSwitchToProfile()
         }
         navController.navigate(direction)
@@ -686,13 +685,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun initializeBadgesViews() {
         val menu = binding.mainNavView.menu
-        val white = ContextCompat.getColor(this@MainActivity, R.color.drawer_layout_default_tint_color)
+        val defaultTintColor = ContextCompat.getColor(this@MainActivity, R.color.drawer_layout_default_tint_color)
         // Every item with a TextView action view starts hidden, centered and in the default tint;
         // items without one are skipped.
         for (i in 0 until menu.size()) {
             val actionView = menu.getItem(i).actionView as? TextView
             actionView?.gravity = Gravity.CENTER
-            actionView?.setTextColor(white)
+            actionView?.setTextColor(defaultTintColor)
             actionView?.visibility = View.GONE
         }
     }

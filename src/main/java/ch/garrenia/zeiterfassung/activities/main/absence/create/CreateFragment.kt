@@ -155,7 +155,7 @@ class CreateFragment : MainActivityFragment() {
      * result means no types and goes to onAbsenceTypesEmpty.
      */
     private fun loadAbsenceTypes(): Job = lifecycleScope.launchWhenCreated {
-        val newAbsences = try {
+        val newAbsenceTypes = try {
             withContext(Dispatchers.IO) { fetchAbsenceTypes() }
         } catch (e: IOException) {
             Timber.e(e, "couldn't load absence types")
@@ -171,7 +171,7 @@ class CreateFragment : MainActivityFragment() {
             return@launchWhenCreated
         }
 
-        if (newAbsences == null) {
+        if (newAbsenceTypes == null) {
             Timber.e("couldn't load absence types")
             withContext(Dispatchers.Main) { onAbsenceTypesEmpty() }
             return@launchWhenCreated
@@ -181,7 +181,7 @@ class CreateFragment : MainActivityFragment() {
         // dispatcher.
         allAbsenceTypes.apply {
             clear()
-            addAll(newAbsences)
+            addAll(newAbsenceTypes)
         }
         withContext(Dispatchers.Main) { onAbsenceTypesLoaded() }
     }

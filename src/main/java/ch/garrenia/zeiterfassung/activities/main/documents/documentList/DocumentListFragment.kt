@@ -220,7 +220,7 @@ class DocumentListFragment : MainActivityFragment(){
 
 			// Null when the application or repository manager is missing, or when the repository
 			// returns no file.
-			val fileExists : File? = try {
+			val downloadedFile : File? = try {
 				withContext(Dispatchers.IO) {
 					val intranetApplication = this@DocumentListFragment.intranetApplication ?: return@withContext null
 					val repositoryManager = intranetApplication.repositoryManager ?: return@withContext null
@@ -259,7 +259,7 @@ class DocumentListFragment : MainActivityFragment(){
 				return@launchWhenCreated
 			}
 
-			if(fileExists == null){
+			if(downloadedFile == null){
 				if (Timber.treeCount() > 0) Timber.e("couldn't load document.")
 				try {
 					newFile.delete()
@@ -281,14 +281,14 @@ class DocumentListFragment : MainActivityFragment(){
 					if (Timber.treeCount() > 0) Timber.w(e, "can't delete old file.")
 				}
 			}
-			this@DocumentListFragment.temporaryFile = fileExists
+			this@DocumentListFragment.temporaryFile = downloadedFile
 			// The authority must match a FileProvider declared in the manifest.
 			// IllegalArgumentException is thrown when the file lies outside its configured paths.
 			val uri : Uri =  try {
 				FileProvider.getUriForFile(
 					this@DocumentListFragment.requireContext(),
 					"ch.garrenia.zweifel_intranet",
-					fileExists
+					downloadedFile
 				)
 			}
 			catch (e: IllegalArgumentException){
@@ -334,7 +334,7 @@ class DocumentListFragment : MainActivityFragment(){
 	private fun createFile(fileName : String?, mimeType: String) : File?{
 		// A blank name becomes the current millis plus the MIME subtype, e.g. "application/pdf"
 		// gives "<millis>.pdf".
-		val replacedSeparator = when{
+		val saveFileName = when{
 			fileName.isNullOrBlank() -> {
 				System.currentTimeMillis().toString() + "." + mimeType.split("/").last()
 			}
@@ -346,7 +346,7 @@ class DocumentListFragment : MainActivityFragment(){
 		}
 
 		val cacheDirectory = context?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) ?: return null
-		return File(cacheDirectory, replacedSeparator).apply {
+		return File(cacheDirectory, saveFileName).apply {
 			// Deleting first means createNewFile always yields a fresh, empty file.
 			if (exists()) delete()
 			createNewFile()

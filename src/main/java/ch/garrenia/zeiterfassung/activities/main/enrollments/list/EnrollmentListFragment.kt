@@ -76,14 +76,14 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
      */
     override fun checkForNotificationStart(): Boolean {
         arguments?.let {
-            val notificationUserId = EnrollmentListFragmentArgs.fromBundle(it).enrollmentId
+            val notificationEnrollmentId = EnrollmentListFragmentArgs.fromBundle(it).enrollmentId
             // A negative id means no notification asked to open an enrollment; -1 is also the
             // default when the argument is absent.
-            if (notificationUserId < 0) return false
+            if (notificationEnrollmentId < 0) return false
             // Resets the id to -1 so returning to or recreating this list does not open the same
             // enrollment a second time.
             arguments?.putLong("enrollmentId", -1)
-            findNavController().navigate(EnrollmentListFragmentDirections.actionOpenEnrollment(notificationUserId))
+            findNavController().navigate(EnrollmentListFragmentDirections.actionOpenEnrollment(notificationEnrollmentId))
             return true
         }
         return false

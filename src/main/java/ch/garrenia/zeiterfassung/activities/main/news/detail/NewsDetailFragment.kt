@@ -163,12 +163,12 @@ class NewsDetailFragment : MainActivityFragment() {
         // Exactly one of the two items is visible and enabled, matching which view is shown.
         if (showMenu) {
             inflater.inflate(R.menu.news_documents, menu)
-            val menuItem = menu.findItem(R.id.news_documents_show_documents)
-            menuItem.isVisible = isNewsVisible
-            menuItem.isEnabled = isNewsVisible
-            val menuItem2 = menu.findItem(R.id.news_documents_show_news)
-            menuItem2.isVisible = !isNewsVisible
-            menuItem2.isEnabled = !isNewsVisible
+            val showDocumentsItem = menu.findItem(R.id.news_documents_show_documents)
+            showDocumentsItem.isVisible = isNewsVisible
+            showDocumentsItem.isEnabled = isNewsVisible
+            val showNewsItem = menu.findItem(R.id.news_documents_show_news)
+            showNewsItem.isVisible = !isNewsVisible
+            showNewsItem.isEnabled = !isNewsVisible
         }
 
         super.onCreateOptionsMenu(menu, inflater)
