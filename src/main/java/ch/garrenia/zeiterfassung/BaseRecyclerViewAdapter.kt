@@ -55,8 +55,7 @@ abstract class BaseRecyclerViewAdapter (
         }
 
         open fun bind (item: Any) {
-            // 2 is the generated binding id of the layout's item variable
-            binding.setVariable(2, item)
+            binding.setVariable(BR.item, item)
             // Applies the binding now instead of on the next frame, so the row is complete before
             // it is measured.
             binding.executePendingBindings()

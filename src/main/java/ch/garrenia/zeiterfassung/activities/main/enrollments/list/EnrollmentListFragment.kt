@@ -1,5 +1,6 @@
 package ch.garrenia.zeiterfassung.activities.main.enrollments.list
 
+import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.navigation.fragment.findNavController
 import ch.garrenia.zeiterfassung.R
@@ -47,8 +48,8 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
             val enrollmentListElements = enrollments.map { enrollment ->
                 val dateId = if (enrollment.completed) R.string.enrollment_list_element_completed_date_string_1 else R.string.enrollment_list_element_open_date_string_1
                 val date = dateFormat.format(enrollment.endDate.time)
-                // Completed entries hide the end date (8 = View.GONE), open ones show it (0 = View.VISIBLE).
-                val paddingId = if (enrollment.completed) 8 else 0
+                // Completed entries hide the end date, open ones show it.
+                val endDateVisibility = if (enrollment.completed) View.GONE else View.VISIBLE
                 val drawableId = if (enrollment.completed) R.drawable.outline_task_alt_24 else R.drawable.outline_update_24
                 val colorId = if (enrollment.completed) R.color.enrollment_list_completed_icon_tint else R.color.enrollment_list_open_icon_tint
                 val descriptionId = if (enrollment.completed) R.string.enrollment_completed_content_description else R.string.enrollment_open_content_description
@@ -61,7 +62,7 @@ class EnrollmentListFragment : QuestionnaireListFragment<Enrollment>() {
                     titleNormal = enrollment.name,
                     dateString1 = getString(dateId),
                     dateString2 = date,
-                    dateString2Visibility = paddingId,
+                    dateString2Visibility = endDateVisibility,
                     stateDrawable = drawable,
                     stateContentDescription = getString(descriptionId),
                     enabled = !enrollment.completed,

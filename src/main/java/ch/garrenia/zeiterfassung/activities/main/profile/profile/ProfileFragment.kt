@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.app.NotificationManagerCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import ch.garrenia.zeiterfassung.BuildConfig
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivityFragment
 import ch.garrenia.zeiterfassung.databinding.FragmentProfileBinding
@@ -83,7 +84,7 @@ class ProfileFragment : MainActivityFragment() {
 
     // ----------- Helper methods for loadAppInfos() ----------- //
     private fun buildAppVersionString(): String {
-        return "v1.8.60 (14448)"
+        return "${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
     }
 
     private fun buildAndroidVersionString(): String {

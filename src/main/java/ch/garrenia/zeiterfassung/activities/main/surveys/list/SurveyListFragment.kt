@@ -1,5 +1,6 @@
 package ch.garrenia.zeiterfassung.activities.main.surveys.list
 
+import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import androidx.navigation.fragment.findNavController
 import ch.garrenia.zeiterfassung.R
@@ -78,10 +79,10 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
                 R.string.survey_list_element_open_date_string_1
             }
             val headerText2 = dateFormat.format(survey.endDate.time)
-            val headerTextMargin = if(survey.completed){
-                8
+            val headerTextVisibility = if(survey.completed){
+                View.GONE
             } else {
-                0
+                View.VISIBLE
             }
             val headerImageRes = if(survey.completed){
                 R.drawable.outline_task_alt_24
@@ -108,7 +109,7 @@ class SurveyListFragment : QuestionnaireListFragment<Survey>() {
                     originalObject = survey,
                     dateString1 = getString(headerText1),
                     dateString2 = headerText2,
-                    dateString2Visibility = headerTextMargin,
+                    dateString2Visibility = headerTextVisibility,
                     stateDrawable = headerImageDrawable,
                     stateContentDescription = getString(headerImageContentDescription),
                     enabled = !survey.completed,
