@@ -13,7 +13,7 @@ import ch.garrenia.zeiterfassung.repository.local.entity.quality.Customer
  * */
 class CustomerListAdapter(
     private val customerList: List<Customer>,
-    private val customerClicked: CustomerClickListener,
+    private val customerClickListener: CustomerClickListener,
 ) : RecyclerView.Adapter<CustomerListAdapter.ViewHolder>() {
     // Holds the views of one customer list element.
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -28,13 +28,13 @@ class CustomerListAdapter(
                  * when the adapter position is out of range.
                  *  */
                 if (adapterPosition in 0..customerList.lastIndex) {
-                    customerClicked.customerClicked(customerList[adapterPosition])
+                    customerClickListener.customerClicked(customerList[adapterPosition])
                 } else {
                     // With duplicate names the first match in list order wins. With no match the
                     // click is silently dropped.
                     val clickedCustomer = customerList.find { it.name == customerName.text }
                         ?: return@setOnClickListener
-                    customerClicked.customerClicked(clickedCustomer)
+                    customerClickListener.customerClicked(clickedCustomer)
                 }
             }
         }

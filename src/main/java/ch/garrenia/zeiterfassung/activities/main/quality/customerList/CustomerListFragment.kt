@@ -181,10 +181,10 @@ class CustomerListFragment : QualityReportFragment() {
     private fun search(searchTerm: String) {
         customerList.clear()
 
-        for(location in completeList) {
+        for(customer in completeList) {
             // Case-insensitive substring match. For example "mül" matches "Müller AG".
-            if(location.name.contains(searchTerm, true)) {
-                customerList.add(location)
+            if(customer.name.contains(searchTerm, true)) {
+                customerList.add(customer)
             }
         }
 

@@ -75,13 +75,14 @@ class TaskDetailsFragment : QualityReportFragment() {
     }
 
     private fun setupRecyclerView(recyclerView: RecyclerView) {
-        adapter = TaskDetailsAdapter(detailsList, { reset ->
+        adapter = TaskDetailsAdapter(detailsList, { unrateable ->
             var listIndex = 0
             for (element in detailsList) {
                 val index = listIndex++
                 if (element is DetailElement) {
-                    // A reset marks every detail inactive; otherwise they all become active again.
-                    element.isActive = !reset
+                    // An unrateable task marks every detail inactive; otherwise they all become
+                    // active again.
+                    element.isActive = !unrateable
                     val i = index
                     // The notify is queued on the list's message queue instead of running inside
                     // the adapter callback.

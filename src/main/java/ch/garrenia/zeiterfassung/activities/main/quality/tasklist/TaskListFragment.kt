@@ -140,8 +140,8 @@ class TaskListFragment : QualityReportFragment() {
                 // get report data
                 qualityReportViewModel.selectedReport.value?.also {
                     // make server request to send displayed report
-                    qualityReportViewModel.submitReport(it) { success ->
-                        when (success) {
+                    qualityReportViewModel.submitReport(it) { submitState ->
+                        when (submitState) {
                             QualitySubmitState.SUCCESS -> {
                                 // The tree count check skips building the log call when no tree is
                                 // planted. The null cast picks the overload that takes a

@@ -1246,7 +1246,7 @@ open class TaskFormFragment : MainActivityFragment() {
 
         val successful = try {
             withContext(Dispatchers.IO) {
-                isSuccessful(
+                sendTaskRemote(
                     title,
                     description,
                     dueDate,
@@ -1302,7 +1302,7 @@ open class TaskFormFragment : MainActivityFragment() {
      * Null-safe chain: returns null and sends nothing when intranetApplication or repositoryManager is
      * null.
      */
-    private suspend fun isSuccessful(
+    private suspend fun sendTaskRemote(
         title: Editable?, description: Editable?,
         dueDate: Calendar, category: TaskCategory,
         customer: TaskCustomer?, assignee: TaskAssignee,

@@ -45,11 +45,11 @@ class ClosedFragment : QualityOverviewFragment() {
 		container: ViewGroup?,
 		savedInstanceState: Bundle?
 	): View {
-		val view = FragmentQualityReportOverviewClosedBinding.inflate(inflater, container, false)
-		setupRecyclerView(view.qualityReportOverviewClosedRecyclerView)
-		this.binding = view
+		val fragmentBinding = FragmentQualityReportOverviewClosedBinding.inflate(inflater, container, false)
+		setupRecyclerView(fragmentBinding.qualityReportOverviewClosedRecyclerView)
+		this.binding = fragmentBinding
 
-		return view.root
+		return fragmentBinding.root
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

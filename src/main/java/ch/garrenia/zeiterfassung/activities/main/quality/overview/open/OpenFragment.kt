@@ -115,8 +115,8 @@ class OpenFragment : QualityOverviewFragment() {
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 // This lets the controller paint onto the list canvas on each draw pass.
-                val controller1 = swipeController ?: throw UninitializedPropertyAccessException("swipeController")
-                controller1.onDraw(c)
+                val drawController = swipeController ?: throw UninitializedPropertyAccessException("swipeController")
+                drawController.onDraw(c)
             }
         })
     }

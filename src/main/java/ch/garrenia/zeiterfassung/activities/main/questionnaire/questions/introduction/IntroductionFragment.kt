@@ -44,13 +44,13 @@ abstract class IntroductionFragment<T : Questionnaire>() : MainActivityFragment(
 
         binding?.questionsIntroductionStartQuestionsButton?.setOnClickListener {
             // Taps are ignored until the questionnaire has loaded.
-            val article = questionsVM.element.value ?: return@setOnClickListener
+            val questionnaire = questionsVM.element.value ?: return@setOnClickListener
             // Disabling on the first tap stops a double tap from navigating twice. onResume
             // re-enables the button when the user comes back.
             if (!it.isEnabled) return@setOnClickListener
             it.isEnabled = false
 
-            startQuestions(article.questions)
+            startQuestions(questionnaire.questions)
         }
 
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so

@@ -466,9 +466,9 @@ abstract class QuestionFragment<T: Questionnaire> : MainActivityFragment() {
         if (question is Question.SingleChoiceExit && question.exitoption >= 0) {
             // Only the first selected option counts. With nothing selected the result is -1, which
             // never matches a non-negative exitIndex.
-            val currentIndex = question.options.indexOfFirst { it.isSelected }
+            val selectedIndex = question.options.indexOfFirst { it.isSelected }
             val exitIndex = question.exitoption
-            if (currentIndex == exitIndex) {
+            if (selectedIndex == exitIndex) {
                 return true
             }
         }
