@@ -89,23 +89,23 @@ class Entry private constructor(
         get() {
             val durationMinutes = durationInMinutes ?: return null
 
-            // durationHours holds the minutes past the full hour: 135 gives "2h 15min", 120 gives
+            // remainingMinutes holds the minutes past the full hour: 135 gives "2h 15min", 120 gives
             // "2h", 0 gives "0min".
-            val durationHours = durationMinutes % 60
+            val remainingMinutes = durationMinutes % 60
 
-            val durationDays = (durationMinutes - durationHours) / 60
+            val durationHours = (durationMinutes - remainingMinutes) / 60
 
             var durationString =
-                if(durationDays > 0)
-                    "${durationDays}h"
+                if(durationHours > 0)
+                    "${durationHours}h"
                 else
                     ""
 
-            if (durationHours > 0 && durationString != ""){
-                durationString += " ${durationHours}min"
+            if (remainingMinutes > 0 && durationString != ""){
+                durationString += " ${remainingMinutes}min"
             }
-            else if (durationHours > 0){
-                durationString += "${durationHours}min"
+            else if (remainingMinutes > 0){
+                durationString += "${remainingMinutes}min"
             }
             else if (durationString == ""){
                 durationString += "0min"

@@ -434,12 +434,12 @@ class RepositoryManager(
     ): AuthToken? {
         return withContext(Dispatchers.IO) {
             try {
-                val authorizedClient = remoteDataClient.getNewAuthToken(
+                val call = remoteDataClient.getNewAuthToken(
                     "$baseUrl/api/renewtoken",
                     refreshToken
                 )
 
-                val response = authorizedClient.execute()
+                val response = call.execute()
                 if (!(response.isSuccessful)) {
                     val responseCode = response.code()
                     // The error body can only be read once, and only for logging.
@@ -893,7 +893,7 @@ class RepositoryManager(
                                     null
                                 }
 
-                            val starDate: Date? =
+                            val startDate: Date? =
                                 try {
                                     receiveDateFormat.parse(remoteEntry.start)
                                 } catch (e: ParseException) {
@@ -901,13 +901,13 @@ class RepositoryManager(
                                 }
 
                             val endDate: Date? =
-                                starDate?.let { Date(starDate.time + remoteEntry.duration * 1000L) }
+                                startDate?.let { Date(startDate.time + remoteEntry.duration * 1000L) }
 
                             return@map Entry.createEntry(
                                 id = remoteEntry.id,
                                 creationDate = createdDate,
                                 customerName = remoteEntry.customer_name,
-                                startDate = starDate,
+                                startDate = startDate,
                                 endDate = endDate
                             )
                         } ?: emptyList()
@@ -1051,12 +1051,12 @@ private suspend fun sendTimeEntryBlock(
     // convert time format and set default values if null
     val day: Long = entry.day?.time ?: 0
     val startTime: Long = entry.startTime?.let {
-        val s: Long = it.time
+        val startTimeMillis: Long = it.time
         // Date(0, 0, 1, ...) is local midnight on 1 January 1900. Subtracting it keeps only the
         // time of day from startTime, so 08:30 on that date becomes 30 600 000 ms, which is added
         // to day.
-        val s0: Long = Date(0, 0, 1, 0, 0, 0).time
-        s - s0
+        val placeholderDayMillis: Long = Date(0, 0, 1, 0, 0, 0).time
+        startTimeMillis - placeholderDayMillis
     } ?: 0
     val sendDay: String = Date(day + startTime).let { sendDateFormat.format(it) }
     // Minutes are sent as seconds: 90 becomes "5400".
@@ -1301,19 +1301,19 @@ private suspend fun sendTimeEntryBlock(
                     // Any non-2xx status, including auth errors, is retried.
                     ListenableWorker.Result.retry()
                 }
-            } catch (httpException: IOException) {
+            } catch (e: IOException) {
                 if (Timber.treeCount() > 0) {
-                    Timber.e(httpException, "sendTimelogQRInfo failed to send request.")
+                    Timber.e(e, "sendTimelogQRInfo failed to send request.")
                 }
                 ListenableWorker.Result.retry()
-            } catch (illegalState: JsonDataException) {
+            } catch (e: JsonDataException) {
                 if (Timber.treeCount() > 0) {
-                    Timber.e(illegalState, "sendTimelogQRInfo returned illegal JSON.")
+                    Timber.e(e, "sendTimelogQRInfo returned illegal JSON.")
                 }
                 // Data only accepts primitive and string values, so the exception is stored as text
                 val workerFailureTypeData = Data.Builder()
                     .put("failure_type", "illegal state")
-                    .put("exception", illegalState.toString())
+                    .put("exception", e.toString())
                     .build()
 
                 // A malformed body is final, so WorkManager does not run this work again.
@@ -2992,24 +2992,24 @@ private fun transformCompletedSurvey(questions: List<Question>): List<RemoteComp
                 is Question.SingleChoice -> {
                     // Takes the first selected option's index. For options [A, B*, C] the result
                     // is 1. With nothing selected it is null.
-                    val answerIndices = it.options.withIndex()
+                    val answerIndex = it.options.withIndex()
                         .firstOrNull { optionIndex -> optionIndex.value.isSelected }?.index
                     RemoteCompletedEnrollment(
                         it.id,
                         Question.SingleChoice::class.simpleName ?: "SingleChoice",
-                        answerIndices.takeIf { indices ->
-                            indices != null && indices >= 0
+                        answerIndex.takeIf { index ->
+                            index != null && index >= 0
                         }
                     )
                 }
                 is Question.SingleChoiceExit -> {
-                    val answerIndices = it.options.withIndex()
+                    val answerIndex = it.options.withIndex()
                         .firstOrNull { optionIndex -> optionIndex.value.isSelected }?.index
                     RemoteCompletedEnrollment(
                         it.id,
                         Question.SingleChoiceExit::class.simpleName ?: "SingleChoiceExit",
-                        answerIndices.takeIf { indices ->
-                            indices != null && indices >= 0
+                        answerIndex.takeIf { index ->
+                            index != null && index >= 0
                         }
                     )
                 }
@@ -3886,9 +3886,9 @@ private suspend fun sendNewTaskRequest(
         report["tasks"] = tasks
         report["updated_at"] = sendDateFormat.format(qualityReport.updatedAt.time)
 
-        val typeAdapter = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
+        val type = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         // serializeNulls keeps null fields as explicit nulls instead of dropping them.
-        val json = moshi.adapter<Map<String, Any?>>(typeAdapter).serializeNulls().toJson(report)
+        val json = moshi.adapter<Map<String, Any?>>(type).serializeNulls().toJson(report)
 
         Timber.d("qualityReport json string: $json")
 
