@@ -201,9 +201,7 @@ class SplashScreenActivity : AppCompatActivity() {
         } else {
             // clone() returns Object. If the cast fails, the copy constructor gives an equivalent
             // intent.
-            val clonedIntent = with(oldIntent.clone() as? Intent) {
-                this ?: Intent(oldIntent)
-            }
+            val clonedIntent = oldIntent.clone() as? Intent ?: Intent(oldIntent)
             // Only the target is replaced, so the original extras and flags are forwarded.
             clonedIntent.component = ComponentName(this, MainActivity::class.java)
             // Intent.removeFlags exists only from API 26. Older versions clear the bit by hand.

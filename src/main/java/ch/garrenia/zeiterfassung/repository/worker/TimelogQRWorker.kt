@@ -73,7 +73,7 @@ class TimelogQRWorker(
         // Null here means no repositoryManager was reachable, or sendTimelogQRInfo returned null.
         if (result == null) return Result.failure(workDataOf("failure_type" to "returned null"))
 
-        return result as Result
+        return result
     }
 
 

@@ -460,9 +460,7 @@ class QualityReportViewModel : ViewModel() {
                         val detailUpdatedAt = parseUpdatedAt(detailJson)
                         // A stored local_rating_state wins. Otherwise the numeric rating decides:
                         // 0 gives NOTOK, 1 gives OK, and a missing or other value gives OPEN.
-                        val detailRatingState = parseRatingState(detailJson)?.let {
-                            it
-                        } ?: when (detailRating) {
+                        val detailRatingState = parseRatingState(detailJson) ?: when (detailRating) {
                             0 -> {
                                 QualityTaskState.NOTOK
                             }
@@ -510,7 +508,7 @@ class QualityReportViewModel : ViewModel() {
                 // local_rating_state. Then unrateable == 1 gives UNDECIDEABLE. Then the details'
                 // allOk decides. Anything else is OPEN.
                 val taskRatingStateWithFallback =
-                    taskRatingState?.let { it }
+                    taskRatingState
                         ?: if (unrateable == 1) {
                             QualityTaskState.UNDECIDEABLE
                         } else if (allOk == false) {
@@ -625,11 +623,10 @@ class QualityReportViewModel : ViewModel() {
             taskJsonMap["local_rating_state"] = task.rating.name
             editableTasksJson[i] = taskJsonMap
         }
-        val tasksJson = editableTasksJson
         // serializeNulls keeps keys whose value is null, for example "updated_at" when no
         // defaultDateFormat is set, instead of dropping them.
         val resultListJsonAdapter = moshi.adapter<List<Map<*, *>>>(taskListType).serializeNulls()
-        resultListJsonAdapter.toJson(tasksJson).also { resultJson ->
+        resultListJsonAdapter.toJson(editableTasksJson).also { resultJson ->
             if (Timber.treeCount() > 0) {
                 Timber.v("oldJson: $oldJson" +
                         "${System.getProperty("line.separator")}" +

@@ -24,11 +24,10 @@ class DocumentListAdapter : BaseExpandableListAdapter {
   }
 
   /**
-   * Throws if the group or child position is out of range. It also throws a ClassCastException if
-   * a files entry is not a Document.
+   * Throws if the group or child position is out of range.
    */
   public override fun getChild(groupPosition: Int, childPosition: Int): Document =
-      this.documentCategoryList[groupPosition].files[childPosition] as Document
+      this.documentCategoryList[groupPosition].files[childPosition]
 
   public override fun getChildView(
     groupPosition: Int,
@@ -71,8 +70,7 @@ class DocumentListAdapter : BaseExpandableListAdapter {
   }
 
   public override fun getChildrenCount(groupPosition: Int): Int {
-    val count: Int = this.documentCategoryList[groupPosition].files.size
-    return count
+    return this.documentCategoryList[groupPosition].files.size
   }
 
   public override fun getGroup(groupPosition: Int): DocumentCategory {

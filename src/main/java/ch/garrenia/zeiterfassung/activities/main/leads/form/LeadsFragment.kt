@@ -163,7 +163,7 @@ class LeadsFragment : MainActivityFragment() {
 
         // createTempFile needs a prefix of at least three characters; a millisecond timestamp
         // always has more.
-        return File.createTempFile("${timeStamp}", ".jpg", storageDir).apply {
+        return File.createTempFile(timeStamp, ".jpg", storageDir).apply {
             deleteOnExit()
 
             // Recorded so the capture result knows which file the camera was asked to write.

@@ -196,7 +196,7 @@ class NewsListFragment : MainActivityFragment() {
                                 it,
                                 it.thumbnailUrl,
                                 if (it.thumbnailUrl == null) View.GONE else View.VISIBLE,
-                                dateFormat.format(it.date).toString(),
+                                dateFormat.format(it.date),
                                 it.title,
                                 it.category ?: "",
                                 if (it.category.isNullOrEmpty()) View.GONE else View.VISIBLE,

@@ -83,11 +83,10 @@ class TaskDetailsFragment : QualityReportFragment() {
                     // An unrateable task marks every detail inactive; otherwise they all become
                     // active again.
                     element.isActive = !unrateable
-                    val i = index
                     // The notify is queued on the list's message queue instead of running inside
                     // the adapter callback.
                     recyclerView.post {
-                        adapter.notifyItemChanged(i)
+                        adapter.notifyItemChanged(index)
                     }
                 }
             }
