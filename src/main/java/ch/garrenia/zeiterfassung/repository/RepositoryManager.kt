@@ -708,9 +708,9 @@ class RepositoryManager(
             return@withContext false
         }
 
-        val response = remoteDataClient.checkAccessToken()
+        val call = remoteDataClient.checkAccessToken()
         try {
-            val result = response.execute()
+            val result = call.execute()
             if (!result.isSuccessful) {
                 Timber.e("checkIsLoggedIn returned unsuccessful. code: ${result.code()}, error: ${result.errorBody()?.string()}")
                 return@withContext false
@@ -753,9 +753,9 @@ class RepositoryManager(
     @Throws(IOException::class, JsonDataException::class)
     suspend fun loadAppUpdateInfoRemote(possibleAppIds: List<String>): UpdateInfo? =
         withContext(Dispatchers.IO) {
-            val response = remoteDataClient.loadAppUpdateInfo(appUpdateInfoUrl)
+            val call = remoteDataClient.loadAppUpdateInfo(appUpdateInfoUrl)
             try {
-                val result = response.execute()
+                val result = call.execute()
                 if (!result.isSuccessful) {
                     Timber.e("loadAppUpdateInfoRemote returned unsuccessful. code: ${result.code()}, message: ${result.message()}, error: ${result.errorBody()?.string()}")
                     return@withContext null
@@ -809,9 +809,9 @@ class RepositoryManager(
      */
     @Throws(IOException::class, JsonDataException::class, UserDeactivatedException::class)
     suspend fun loadBadgesRemote(): Badges? = withContext(Dispatchers.IO) {
-        val response = remoteDataClient.loadBadges()
+        val call = remoteDataClient.loadBadges()
         return@withContext try {
-            val result = response.execute()
+            val result = call.execute()
             if (!result.isSuccessful) {
                 Timber.e("loadBadgesRemote returned unsuccessful. code: ${result.code()}, message: ${result.message()}, error: ${result.errorBody()?.string()}")
                 null
@@ -1270,11 +1270,11 @@ private suspend fun sendTimeEntryBlock(
             // A trailing slash on baseUrl would give a double slash in the path.
             val url = "$baseUrl/api/app/timestamp"
 
-            val response = try {
+            val workerResult = try {
                 // execute() is a blocking call and must stay off the main thread.
-                val result = remoteDataClient.sendTimelogQRInfo(url, remoteTimelogInfo, "Bearer $accessToken").execute()
-                if (result.isSuccessful) {
-                    val responseString = result.body()
+                val response = remoteDataClient.sendTimelogQRInfo(url, remoteTimelogInfo, "Bearer $accessToken").execute()
+                if (response.isSuccessful) {
+                    val responseString = response.body()
                     val responseObj = responseString?.let {
                         moshi.adapter(RemoteSuccessResponse::class.java).fromJson(it)
                     }
@@ -1294,9 +1294,9 @@ private suspend fun sendTimeEntryBlock(
                     }
                 } else {
                     // not successful
-                    val errorString = result.errorBody()?.string()
+                    val errorString = response.errorBody()?.string()
                     if (Timber.treeCount() > 0) {
-                        Timber.e("sendTimelogQRInfo returned unsuccessful. code: ${result.code()}, message: ${result.message()}, error: $errorString")
+                        Timber.e("sendTimelogQRInfo returned unsuccessful. code: ${response.code()}, message: ${response.message()}, error: $errorString")
                     }
                     // Any non-2xx status, including auth errors, is retried.
                     ListenableWorker.Result.retry()
@@ -1320,7 +1320,7 @@ private suspend fun sendTimeEntryBlock(
                 ListenableWorker.Result.failure(workerFailureTypeData)
             }
 
-            return@withContext response
+            return@withContext workerResult
         }
     }
 
@@ -2160,11 +2160,11 @@ private suspend fun sendAbsenceRequest(
             comment
         )
 
-    val remoteResponse =
+    val call =
         remoteDataClient.submitAbsence(requestBodyItem)
 
     return try {
-        val response = remoteResponse.execute()
+        val response = call.execute()
 
         if (!response.isSuccessful) {
             val code = response.code()
@@ -2261,10 +2261,10 @@ private suspend fun sendDamageReportRequest(
         formData.add(photoMultipart)
     }
 
-    val remoteResponse = remoteDataClient.sendDamageReport(formData)
+    val call = remoteDataClient.sendDamageReport(formData)
 
     return try {
-        val response = remoteResponse.execute()
+        val response = call.execute()
 
         if (!response.isSuccessful) {
             val code = response.code()
@@ -2334,10 +2334,10 @@ private suspend fun sendLeadRequest(
         formData.add(photoMultipart)
     }
 
-    val remoteResponse = remoteDataClient.sendLead(formData)
+    val call = remoteDataClient.sendLead(formData)
 
     return try {
-        val response = remoteResponse.execute()
+        val response = call.execute()
 
         if (!response.isSuccessful) {
             val code = response.code()
@@ -3461,10 +3461,10 @@ private suspend fun sendNewTaskRequest(
 
     // This request goes through remoteDocumentsClient, not remoteDataClient like the other
     // senders.
-    val remoteResponse = remoteDocumentsClient.sendNewTask(formData)
+    val call = remoteDocumentsClient.sendNewTask(formData)
 
     return try {
-        val response = remoteResponse.execute()
+        val response = call.execute()
 
         if (!response.isSuccessful) {
             val code = response.code()
