@@ -1391,17 +1391,17 @@ open class TaskFormFragment : MainActivityFragment() {
             return source
         }
 
-        val copyFile = File(source.parent, newFileName)
+        val targetFile = File(source.parent, newFileName)
 
         // If the rename fails the compressed file keeps its old name, while the container still
         // gets the new mime type.
-        if (!source.renameTo(copyFile)) {
-            copyFile.safeDelete { Timber.w(it, "couldn't delete rename target") }
+        if (!source.renameTo(targetFile)) {
+            targetFile.safeDelete { Timber.w(it, "couldn't delete rename target") }
             return source
         }
 
         source.safeDelete { Timber.w(it, "couldn't delete renamed source") }
-        return copyFile
+        return targetFile
     }
 
     internal fun sendFailed(exception: Exception? = null) {

@@ -175,7 +175,7 @@ class OverviewFragment : MainActivityFragment() {
             // An entry without a creation date is treated as created now.
             val entryCreationDate = entry.creationDate ?: Date(System.currentTimeMillis())
             val entryDateString = entry.dayAsString ?: getString(R.string.default_date)
-            val entryProjectsString = entry.customerName ?: getString(R.string.default_customer)
+            val entryCustomerString = entry.customerName ?: getString(R.string.default_customer)
             val entryDurationString = entry.durationAsString
                     ?: getString(R.string.default_duration)
 
@@ -183,7 +183,7 @@ class OverviewFragment : MainActivityFragment() {
                     entryId,
                     entryCreationDate,
                     entryDateString,
-                    entryProjectsString,
+                    entryCustomerString,
                     entryDurationString
             )
 
