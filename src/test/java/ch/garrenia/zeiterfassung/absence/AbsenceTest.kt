@@ -16,6 +16,7 @@ import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.testing.AppDriver
 import ch.garrenia.zeiterfassung.testing.AppDriver.app
+import ch.garrenia.zeiterfassung.testing.AppDriver.loadingScreenShown
 import ch.garrenia.zeiterfassung.testing.AppDriver.visibleTexts
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import ch.garrenia.zeiterfassung.testing.ServerRule
@@ -282,7 +283,7 @@ class AbsenceTest {
 
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.absence_create_error_failed_to_load_absence_details) }
         assertEquals(R.id.main_absence_create_fragment, main.destination())
-        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
+        waitUntil { !main.loadingScreenShown() }
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -11,6 +11,7 @@ import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.testing.AppDriver
 import ch.garrenia.zeiterfassung.testing.AppDriver.app
+import ch.garrenia.zeiterfassung.testing.AppDriver.loadingScreenShown
 import ch.garrenia.zeiterfassung.testing.AppDriver.settle
 import ch.garrenia.zeiterfassung.testing.AppDriver.visibleTexts
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
@@ -227,7 +228,7 @@ class JobsTest {
         assertEquals(app.getString(R.string.jobs_detail_content_can_not_be_loaded), lastToast())
         assertEquals(R.id.main_jobs_job_details_fragment, main.destination())
         assertNull(main.shownHtml())
-        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
+        waitUntil { !main.loadingScreenShown() }
 
         // no server
         backToTheList(main)

@@ -12,6 +12,7 @@ import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.testing.AppDriver
 import ch.garrenia.zeiterfassung.testing.AppDriver.app
+import ch.garrenia.zeiterfassung.testing.AppDriver.loadingScreenShown
 import ch.garrenia.zeiterfassung.testing.AppDriver.visibleTexts
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import ch.garrenia.zeiterfassung.testing.ServerRule
@@ -200,7 +201,7 @@ class NewsTest {
         assertEquals(app.getString(R.string.news_detail_content_can_not_be_loaded), lastToast())
         assertEquals(R.id.main_news_news_detail_fragment, main.destination())
         assertNull(main.shownHtml())
-        waitUntil { !main.findViewById<View>(R.id.main_loading_screen)!!.isShown }
+        waitUntil { !main.loadingScreenShown() }
     }
 
     @Test

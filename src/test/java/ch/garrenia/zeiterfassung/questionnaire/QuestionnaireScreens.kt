@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import ch.garrenia.zeiterfassung.R
 import ch.garrenia.zeiterfassung.activities.main.MainActivity
 import ch.garrenia.zeiterfassung.testing.AppDriver
+import ch.garrenia.zeiterfassung.testing.AppDriver.loadingScreenShown
 import ch.garrenia.zeiterfassung.testing.AppDriver.visibleTexts
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import com.google.android.material.navigation.NavigationView
@@ -45,8 +46,6 @@ internal object QuestionnaireScreens {
         val badge = findViewById<NavigationView>(R.id.main_nav_view)!!.menu.findItem(itemId).actionView as TextView
         return if (badge.visibility == View.VISIBLE) badge.text.toString() else ""
     }
-
-    fun MainActivity.loadingScreenShown() = shown(R.id.main_loading_screen)
 
     /** Opens the list through the drawer (from the profile, so it is a fresh one) and waits until it has loaded. */
     fun openList(main: MainActivity, drawerItem: Int, listDestination: Int) {

@@ -9,7 +9,6 @@ import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.confirm
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.destination
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.introduction
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.lastToast
-import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.loadingScreenShown
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.openItem
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.optionStates
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.pullToRefresh
@@ -30,6 +29,7 @@ import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.waitForCompl
 import ch.garrenia.zeiterfassung.questionnaire.QuestionnaireScreens.waitForIntroduction
 import ch.garrenia.zeiterfassung.testing.AppDriver
 import ch.garrenia.zeiterfassung.testing.AppDriver.app
+import ch.garrenia.zeiterfassung.testing.AppDriver.loadingScreenShown
 import ch.garrenia.zeiterfassung.testing.AppDriver.waitUntil
 import ch.garrenia.zeiterfassung.testing.ServerRule
 import com.onesignal.OneSignal

@@ -83,6 +83,8 @@ object AppDriver {
         settle()
     }
 
+    fun MainActivity.loadingScreenShown() = findViewById<View>(R.id.main_loading_screen)?.isShown == true
+
     /** Answers the permission request that [main] made last, for [permission] alone: denied. */
     fun denyRequestedPermission(main: MainActivity, permission: String) {
         val request = shadowOf(main).lastRequestedPermission
