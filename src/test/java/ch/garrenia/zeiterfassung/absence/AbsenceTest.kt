@@ -257,6 +257,24 @@ class AbsenceTest {
     }
 
     @Test
+    fun aRowConfirmedWhileAnotherDeleteIsUnderwayIsTheOneRemoved() {
+        val main = openAbsences()
+        val title = app.getString(R.string.absence_overview_delete_dialog_title_text)
+
+        // the server answers the first delete only once the second row's dialog is open
+        synchronized(server.server) {
+            main.swipeAndTapDelete(0, "Sommerferien")
+            main.answerDialog(title, AlertDialog.BUTTON_POSITIVE)
+            main.swipeAndTapDelete(0, "Arzttermin")
+        }
+        waitUntil { main.rows(0).map { it[0] } == listOf("Arzttermin") }
+        main.answerDialog(title, AlertDialog.BUTTON_POSITIVE)
+
+        waitUntil { main.rows(0).isEmpty() }
+        assertEquals(listOf(1L, 2L), server.server.posted("northwind", "absences").map { it["id"] })
+    }
+
+    @Test
     fun aSwipeDeleteThatCantReachTheServerSaysSoAndKeepsTheRow() {
         val main = openAbsences()
         server.server.stop()

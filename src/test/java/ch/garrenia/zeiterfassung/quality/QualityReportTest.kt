@@ -3,6 +3,7 @@ package ch.garrenia.zeiterfassung.quality
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
@@ -266,6 +267,27 @@ class QualityReportTest {
         main = openQuality()
         AppDriver.settle(1000)
         openCustomers(main, 2)
+    }
+
+    @Test
+    fun anInstallAtDatabaseVersion3IsUpgradedAndSyncsTheTemplates() {
+        // the customer table and report items that migrations 1 to 3 leave behind
+        val file = app.getDatabasePath(app.getString(R.string.database_file_name)).apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+            execSQL("CREATE TABLE quality_customer (customerId INTEGER PRIMARY KEY, customerName TEXT, cardId TEXT, typeId INTEGER, propertyId INTEGER, expirationDate INTEGER)")
+            execSQL("CREATE TABLE ReportItem (reportId INTEGER PRIMARY KEY, customerId INTEGER, reportText TEXT)")
+            execSQL("CREATE VIEW ReportItemCustomer AS SELECT rr.reportId, cc.customerName FROM ReportItem AS rr LEFT JOIN quality_customer AS cc ON rr.customerId = cc.customerId")
+            execSQL("INSERT INTO quality_customer (customerId, customerName) VALUES (9, 'Alte Kundschaft')")
+            version = 3
+            close()
+        }
+        val main = openQuality()
+
+        openCustomers(main)
+        assertEquals(
+            listOf(listOf("Bäckerei Huber"), listOf("Garage Meier"), listOf("Hotel Alpenblick")),
+            main.rows(R.id.quality_report_customer_list_recycler_view)
+        )
     }
 
     @Test

@@ -155,6 +155,19 @@ abstract class LocalDatabase : RoomDatabase() {
                     database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `animalTypeDesc` TEXT")
                     database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `swissAnimalOriginCheckText` TEXT")
                     database.execSQL("ALTER TABLE ${Customer.TABLE_NAME} ADD COLUMN `swissAnimalOriginCert` INTEGER NOT NULL DEFAULT 0")
+
+                    // Version 4 keeps the template customers by id and name only, so their table is
+                    // made anew and the next template download fills it. The checklist, report and
+                    // worker tables and their views are new in version 4. The report items of
+                    // version 3 have no checklist and stay in their own table.
+                    database.execSQL("DROP TABLE ${Customer.TABLE_NAME}")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `${Customer.TABLE_NAME}` (`id` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`id`))")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `quality_checklist` (`id` INTEGER NOT NULL, `position` INTEGER NOT NULL, `name` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `radius` INTEGER, `tasks` TEXT NOT NULL, `customer_id` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `quality_report` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `checklist_id` INTEGER NOT NULL, `position` INTEGER NOT NULL, `name` TEXT NOT NULL, `updated_at` INTEGER NOT NULL, `latitude` REAL, `longitude` REAL, `radius` INTEGER, `tasks` TEXT NOT NULL, `customer_id` INTEGER NOT NULL)")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `timelog_qr_worker_data` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `worker_info_id` INTEGER NOT NULL, `qr_text` TEXT NOT NULL, `started_at` INTEGER NOT NULL, `started_latitude` REAL, `started_longitude` REAL, `ended_at` INTEGER, `ended_latitude` REAL, `ended_longitude` REAL)")
+                    database.execSQL("CREATE TABLE IF NOT EXISTS `worker_info` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `tag` TEXT NOT NULL)")
+                    database.execSQL("CREATE VIEW `quality_overview_report` AS SELECT quality_report.id AS report_id, quality_customer.name AS customer_name, quality_report.name AS checklist_name, quality_report.updated_at AS updated_at FROM quality_report LEFT OUTER JOIN quality_customer ON quality_report.customer_id = quality_customer.id")
+                    database.execSQL("CREATE VIEW `timelog_qr_worker_info` AS SELECT worker_info.id AS worker_info_id, worker_info.uuid AS uuid, worker_info.tag AS worker_info_tag, timelog_qr_worker_data.id AS timelog_qr_worker_data_id, timelog_qr_worker_data.qr_text AS qr_text, timelog_qr_worker_data.started_at AS started_at, timelog_qr_worker_data.started_latitude AS started_latitude, timelog_qr_worker_data.started_longitude AS started_longitude, timelog_qr_worker_data.ended_at AS ended_at, timelog_qr_worker_data.ended_latitude AS ended_latitude, timelog_qr_worker_data.ended_longitude AS ended_longitude FROM timelog_qr_worker_data LEFT OUTER JOIN worker_info ON timelog_qr_worker_data.worker_info_id = worker_info.id")
                 }
             }
         }

@@ -186,7 +186,7 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
 
                         dialogInterface.dismiss()
 
-                        deleteAbsence(absence, position)
+                        deleteAbsence(absence)
                     }
                     setNegativeButton(R.string.absence_overview_delete_dialog_negative_text) { dialogInterface, _ ->
                         if (Timber.treeCount() > 0) Timber.v("delete dialog negative clicked.")
@@ -223,7 +223,7 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
      * the state DELETED. The result is null when the application or repository manager is missing,
      * and then the list stays as it is and no toast is shown.
      */
-    private fun deleteAbsence(absence: Absence, position: Int): Job = lifecycleScope.launchWhenCreated {
+    private fun deleteAbsence(absence: Absence): Job = lifecycleScope.launchWhenCreated {
         if (Timber.treeCount() > 0) Timber.v("should delete absence: $absence")
         val ret = try {
             withContext(Dispatchers.IO) {
@@ -258,10 +258,10 @@ class AbsenceOverviewFragment : MainGeneralOverviewFragment<Absence>() {
         }
 
         // Only an explicit true removes the row, so both null and the false from a failed request
-        // keep the list unchanged. The row is removed by the position captured at swipe time, not
-        // by id.
+        // keep the list unchanged. The row is removed by id, as the list may have changed since
+        // the swipe.
         if (ret == true) {
-            updateRecyclerViewList { removeAt(position) }
+            updateRecyclerViewList { removeAll { it.originalObject?.id == absence.id } }
         }
     }
 }
